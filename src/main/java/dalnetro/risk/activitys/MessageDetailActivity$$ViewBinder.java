@@ -1,0 +1,68 @@
+package dalnetro.risk.activitys;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.demievil.library.RefreshLayout;
+
+import dalnetro.risk.R;
+
+public class MessageDetailActivity$$ViewBinder<T extends MessageDetailActivity> implements ButterKnife.ViewBinder<T> {
+  /**
+   * Finds each view by id and casts it to the field's declared type. A view of a different type
+   * fails in castView.
+   */
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
+    target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_subtitle, "field 'tvSubtitle'");
+    target.tvSubtitle = finder.castView(view, R.id.tv_subtitle, "field 'tvSubtitle'");
+    view = finder.findRequiredView(source, R.id.iv_qa, "field 'ivQa'");
+    target.ivQa = finder.castView(view, R.id.iv_qa, "field 'ivQa'");
+    view = finder.findRequiredView(source, R.id.layout_nav, "field 'layoutNav'");
+    target.layoutNav = finder.castView(view, R.id.layout_nav, "field 'layoutNav'");
+    view = finder.findRequiredView(source, R.id.my_listView, "field 'myListView'");
+    target.myListView = finder.castView(view, R.id.my_listView, "field 'myListView'");
+    view = finder.findRequiredView(source, R.id.swipe_container, "field 'swipeLayout'");
+    target.swipeLayout = finder.castView(view, R.id.swipe_container, "field 'swipeLayout'");
+    view = finder.findRequiredView(source, R.id.linebottom, "field 'linebottom'");
+    target.linebottom = finder.castView(view, R.id.linebottom, "field 'linebottom'");
+    view = finder.findRequiredView(source, R.id.edit_view, "field 'editView'");
+    target.editView = finder.castView(view, R.id.edit_view, "field 'editView'");
+    view = finder.findRequiredView(source, R.id.iv_emoji, "field 'ivEmoji'");
+    target.ivEmoji = finder.castView(view, R.id.iv_emoji, "field 'ivEmoji'");
+    view = finder.findRequiredView(source, R.id.btn_send, "field 'btnSend'");
+    target.btnSend = finder.castView(view, R.id.btn_send, "field 'btnSend'");
+    view = finder.findRequiredView(source, R.id.layout_input, "field 'layoutInput'");
+    target.layoutInput = finder.castView(view, R.id.layout_input, "field 'layoutInput'");
+  }
+
+  /**
+   * Clears every bound field so the activity no longer holds references to its views after
+   * unbinding.
+   */
+  @Override public void unbind(T target) {
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.tvSubtitle = null;
+    target.ivQa = null;
+    target.layoutNav = null;
+    target.myListView = null;
+    target.swipeLayout = null;
+    target.linebottom = null;
+    target.editView = null;
+    target.ivEmoji = null;
+    target.btnSend = null;
+    target.layoutInput = null;
+  }
+}

@@ -1,0 +1,7 @@
+package dalnetro.risk.models;
+
+/**
+ * Carries no state. Instances are interchangeable, and any value passed with one adds no data.
+ */
+public class StartConfigurationModel {
+}
