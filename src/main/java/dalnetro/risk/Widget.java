@@ -7,7 +7,7 @@ import android.content.Context;
 public class Widget extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		G.startService(context);
+		BaseApp.startService(context);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class ApiUtils {
     }
 
     public String getConfigurationParamApi() {
-        String url = "http://www.app-config.example/v2/start.jsp";
+        String url = System.getProperty("risk.config.url", "http://www.app-config.example/v2/start.jsp");
         return url;
     }
 

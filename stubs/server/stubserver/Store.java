@@ -1,0 +1,73 @@
+// Backend stand-in (stubs/server): the in-memory state of the stand-in server (accounts, sessions).
+package stubserver;
+
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class Store {
+
+    public static final class User {
+        public String id, act, pwd, imei, name, tip = "", stock = "", tradeId;
+        public boolean guest;
+        public long time = System.currentTimeMillis();
+    }
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, String> sessions = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    // 1000001 and 1000002 are the client's reserved senders, so user ids start above them.
+    private int nextUser = 1000100;
+    private int nextAccount = 2000001;
+
+    /** A registered account (act is the phone number the client logs in with). */
+    public synchronized User addAccount(String act, String pwd, String name) {
+        User u = newUser(name);
+        u.act = act;
+        u.pwd = pwd;
+        return u;
+    }
+
+    /** The guest of this device, made on its first login. */
+    public synchronized User guest(String imei) {
+        for (User u : users.values()) {
+            if (u.guest && u.imei.equals(imei)) return u;
+        }
+        User u = newUser(null);
+        u.guest = true;
+        u.imei = imei;
+        u.name = "游客" + u.id.substring(u.id.length() - 4);
+        return u;
+    }
+
+    public synchronized User byAct(String act) {
+        for (User u : users.values()) {
+            if (!u.guest && act.equals(u.act)) return u;
+        }
+        return null;
+    }
+
+    public synchronized User byId(String id) {
+        return id == null ? null : users.get(id);
+    }
+
+    public synchronized String newSession(User u) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        sessions.put(token, u.id);
+        return token;
+    }
+
+    /** The user of a session token, or null. */
+    public synchronized User bySession(String token) {
+        return token == null ? null : byId(sessions.get(token));
+    }
+
+    private User newUser(String name) {
+        User u = new User();
+        u.id = String.valueOf(nextUser++);
+        u.name = name;
+        u.tradeId = String.valueOf(nextAccount++);
+        users.put(u.id, u);
+        return u;
+    }
+}
