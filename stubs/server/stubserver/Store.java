@@ -2,7 +2,9 @@
 package stubserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Store {
@@ -11,7 +13,18 @@ public final class Store {
         public String id, act, pwd, imei, name, tip = "", stock = "", tradeId;
         public boolean guest;
         public long time = System.currentTimeMillis();
+        /** Coin balance; moved only through addCoins, which records each move in flows. */
+        public int coins;
     }
+
+    /** One move of a user's coins (the coin flow). */
+    public static final class Flow {
+        public String uid, note;
+        public int coin;
+        public long time = System.currentTimeMillis();
+    }
+
+    public final List<Flow> flows = new ArrayList<>();
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new LinkedHashMap<>();
@@ -60,6 +73,18 @@ public final class Store {
     /** The user of a session token, or null. */
     public synchronized User bySession(String token) {
         return token == null ? null : byId(sessions.get(token));
+    }
+
+    /** Moves u's coins by delta and records it; refuses (false, nothing moved) when the balance would drop below 0. */
+    public synchronized boolean addCoins(User u, int delta, String note) {
+        if (u.coins + delta < 0) return false;
+        u.coins += delta;
+        Flow f = new Flow();
+        f.uid = u.id;
+        f.coin = delta;
+        f.note = note;
+        flows.add(f);
+        return true;
     }
 
     private User newUser(String name) {

@@ -31,7 +31,7 @@ public class StartTest {
     }
 
     @After
-    public void tearDown() {System.out.println("TRANSCRIPT " + driver.transcript + " " + driver.server.log);
+    public void tearDown() {
         driver.stop();
     }
 
