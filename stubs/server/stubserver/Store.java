@@ -15,6 +15,8 @@ public final class Store {
         public long time = System.currentTimeMillis();
         /** Coin balance; moved only through addCoins, which records each move in flows. */
         public int coins;
+        /** The avatar PNG set with 24675 icon, or null for the default. */
+        public byte[] icon;
     }
 
     /** One move of a user's coins (the coin flow). */
@@ -25,6 +27,9 @@ public final class Store {
     }
 
     public final List<Flow> flows = new ArrayList<>();
+    /** The last SMS code sent to each phone (LoginApi), and the last SMS text each phone got (logged, not sent). */
+    public final Map<String, String> codes = new LinkedHashMap<>();
+    public final Map<String, String> sms = java.util.Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new LinkedHashMap<>();
@@ -38,6 +43,18 @@ public final class Store {
         User u = newUser(name);
         u.act = act;
         u.pwd = pwd;
+        return u;
+    }
+
+    /** An account under one of the client's reserved ids (1000002, customer service). */
+    public synchronized User addReserved(String id, String act, String pwd, String name) {
+        User u = new User();
+        u.id = id;
+        u.act = act;
+        u.pwd = pwd;
+        u.name = name;
+        u.tradeId = "";
+        users.put(u.id, u);
         return u;
     }
 
@@ -60,8 +77,21 @@ public final class Store {
         return null;
     }
 
+    /** Every user, in the order made. */
+    public synchronized List<User> all() {
+        return new ArrayList<>(users.values());
+    }
+
     public synchronized User byId(String id) {
         return id == null ? null : users.get(id);
+    }
+
+    /** The user whose main trade account is id, or null. */
+    public synchronized User byTradeId(String id) {
+        for (User u : users.values()) {
+            if (u.tradeId.equals(id)) return u;
+        }
+        return null;
     }
 
     public synchronized String newSession(User u) {

@@ -11,8 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -61,6 +59,8 @@ public final class StubServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4XmPYDQAAvQC8CkjrugAAAABJRU5ErkJggg==");
 
     public final Store store = new Store();
+    /** The questions, answers and likes (QaApi). */
+    public final QaApi qa = new QaApi();
     /** "METHOD path?params" of each request, in order. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
@@ -68,7 +68,8 @@ public final class StubServer {
     private final AtomicInteger inFlight = new AtomicInteger();
     private volatile long lastRequest = System.currentTimeMillis();
     private HttpServer http;
-    private ServerSocket msg;
+    /** The message server (base_msg): MessageServer. */
+    public MessageServer messages;
 
     // Config knobs for tests (see ConfigApi).
     volatile int configFailures;
@@ -86,32 +87,28 @@ public final class StubServer {
         }));
         s.http.createContext("/", s::serve);
         s.http.start();
-        // Message server (TCP, NUL-framed): not served yet; connections are accepted and closed.
-        s.msg = new ServerSocket(0, 50, lo);
-        Thread t = new Thread(() -> {
-            while (!s.msg.isClosed()) {
-                try (Socket c = s.msg.accept()) {
-                    c.close();
-                } catch (IOException e) {
-                    // closed
-                }
-            }
-        }, "stubserver-msg");
-        t.setDaemon(true);
-        t.start();
+        s.messages = MessageServer.start(s.store, lo);
         ConfigApi.install(s);
         UserApi.install(s);
         BizApi.install(s);
+        QaApi.install(s);
+        QuoteApi.install(s);
+        WeiboApi.install(s);
+        TradeApi.install(s);
+        ExpertsApi.install(s);
+        FundApi.install(s);
+        PlanApi.install(s);
+        LoginApi.install(s);
+        MsgApi.install(s);
+        CoinApi.install(s);
+        OldHomeApi.install(s);
+        OldMnjyApi.install(s);
         return s;
     }
 
     public void stop() {
         http.stop(0);
-        try {
-            msg.close();
-        } catch (IOException e) {
-            // already closed
-        }
+        messages.stop();
     }
 
     /** http://127.0.0.1:port, the base_url the config hands out. */
@@ -125,11 +122,18 @@ public final class StubServer {
     }
 
     public String msgAddress() {
-        return "127.0.0.1:" + msg.getLocalPort();
+        return "127.0.0.1:" + messages.port();
     }
 
     public void route(String path, Route r) {
         routes.put(path, r);
+    }
+
+    volatile String offeredVersion;
+
+    /** Every later config reply offers this version (ver.cur) with a download at /app.apk. */
+    public void offerVersion(String version) {
+        offeredVersion = version;
     }
 
     /** The next config request answers HTTP 500. */
@@ -173,6 +177,8 @@ public final class StubServer {
             }
             if (reply instanceof byte[]) {
                 send(ex, 200, "image/png", (byte[]) reply);
+            } else if (reply instanceof String && ((String) reply).startsWith("<")) {
+                send(ex, 200, "text/html; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
             } else if (reply instanceof String) {
                 send(ex, 200, "application/json; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
             } else {

@@ -61,6 +61,7 @@ public class BaseApp extends Application {
         AppVersion = AppUtil.getVersionName(this);
         Density = getResources().getDisplayMetrics().density;
         Constans.init(this);
+        G.init(this);
         UserClient = new MessageClient(this);
         startService(this);
     }

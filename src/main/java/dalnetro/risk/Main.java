@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import dalnetro.risk.home.Home;
+import dalnetro.risk.activitys.GuideActivity;
+import dalnetro.risk.activitys.MainActivity;
 
 public class Main extends Activity {
     @Override
@@ -21,7 +22,7 @@ public class Main extends Activity {
         } catch (Exception e) { /* Ignore */ }
         
         if (!G.AppVersion.equals(version) ) {
-        	G.startActivityForResult(this, Welcome.class, null, R.id.welcome_image);
+        	G.startActivityForResult(this, GuideActivity.class, null, R.id.welcome_image);
         }
         else {
         	start();
@@ -46,7 +47,7 @@ public class Main extends Activity {
     }
     
     void start() {
-    	G.startActivity(this, Home.class, null);
+    	G.startActivity(this, MainActivity.class, null);
     	finish();
     }
 }

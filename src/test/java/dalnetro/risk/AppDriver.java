@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -23,10 +24,12 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +47,8 @@ public final class AppDriver {
     public final List<String> transcript = new ArrayList<>();
     public Activity current;
     private ActivityController<? extends Activity> controller;
+    /** The screens not yet destroyed, the top last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     public AppDriver() throws Exception {
@@ -52,8 +57,78 @@ public final class AppDriver {
     }
 
     public void stop() {
+        stopServices();
+        // Screens still open are closed, so that none of them (still listening on the app's event bus) lives on.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                if (stack.get(i) == controller) controller.pause().stop();
+            } catch (RuntimeException e) {
+                // already paused
+            }
+            try {
+                stack.get(i).destroy();
+            } catch (RuntimeException e) {
+                // a screen that cannot close cleanly is left as it is
+            }
+        }
         System.clearProperty("risk.config.url");
         server.stop();
+    }
+
+    /** The services the app started that are running (the phone runs them; the host does not). */
+    public final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    /** Runs each service the app asked to start since the last call: created once, then told each start. */
+    public void startServices() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            ServiceController<? extends Service> running = null;
+            for (ServiceController<? extends Service> c : services) {
+                if (c.get().getClass().getName().equals(i.getComponent().getClassName())) running = c;
+            }
+            if (running != null) {
+                running.withIntent(i).startCommand(0, services.size() + 1);
+                continue;
+            }
+            try {
+                Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+                services.add(Robolectric.buildService(cls, i).create().startCommand(0, 1));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Stops (destroys) the running services, as the system would, and waits for the threads of theirs to end. */
+    public void stopServices() {
+        for (ServiceController<? extends Service> c : services) {
+            String cls = c.get().getClass().getName();
+            c.destroy();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().startsWith(cls + "$")) {
+                    try {
+                        t.join(5000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        }
+        services.clear();
+    }
+
+    /** Lets the app and its services run (as settle does) until cond holds, for ms at most; returns cond. */
+    public boolean until(BooleanSupplier cond, long ms) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long start = System.currentTimeMillis(), last = start;
+        while (true) {
+            startServices();
+            long now = System.currentTimeMillis();
+            looper.idleFor(Duration.ofMillis(now - last));
+            last = now;
+            if (cond.getAsBoolean()) return true;
+            if (now - start > ms) return false;
+            Thread.sleep(50);
+        }
     }
 
     /** Taps the app's icon: starts the activity the launcher starts, then follows the app. */
@@ -96,11 +171,34 @@ public final class AppDriver {
         controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();
         screens.add(current);
+        stack.add(controller);
         if (before != null) {
             before.pause().stop();
-            if (before.get().isFinishing()) before.destroy();
+            if (before.get().isFinishing()) {
+                before.destroy();
+                stack.remove(before);
+            }
         }
         return current;
+    }
+
+    /**
+     * Presses Back (unless the screen has finished already); once the screen is finishing, destroys it and brings
+     * back the screen under it, as the system would. Then follows the app.
+     */
+    public Activity back() throws Exception {
+        if (!current.isFinishing()) current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean under = false;
+        while (current.isFinishing() && stack.size() > 1) {
+            stack.remove(controller);
+            if (under) controller.destroy(); else controller.pause().stop().destroy();
+            controller = stack.get(stack.size() - 1);
+            current = controller.get();
+            under = true;
+        }
+        if (under) controller.restart().resume();
+        return follow();
     }
 
     /**
@@ -111,6 +209,7 @@ public final class AppDriver {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long start = System.currentTimeMillis(), last = start, quiet = 0;
         while (System.currentTimeMillis() - start < maxMs) {
+            startServices();
             long now = System.currentTimeMillis();
             looper.idleFor(Duration.ofMillis(now - last));
             last = now;

@@ -155,6 +155,7 @@ public class AddStockActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e) {
                     e.printStackTrace();
+                    isSearch = false;
                 }
 
                 @Override
@@ -173,6 +174,7 @@ public class AddStockActivity extends BaseActivity {
                         }
                         mHandler.sendEmptyMessage(0);
                     } else {
+                        isSearch = false;
                         FrenchToast.with(mActivity).showText("查无股票数据");
                     }
                 }
@@ -250,6 +252,7 @@ public class AddStockActivity extends BaseActivity {
                 });
             } else {
                 holder.iv_add.setImageDrawable(getResources().getDrawable(R.drawable.hasadd));
+                holder.iv_add.setOnClickListener(null);
             }
             return convertView;
         }

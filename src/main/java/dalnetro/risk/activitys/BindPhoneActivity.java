@@ -85,10 +85,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             changePhone.setOnClickListener(this);
         } else {
             layout2.setVisibility(View.VISIBLE);
-            btnVerifyCode.setOnClickListener(this);
-            btnRegister.setOnClickListener(this);
 
         }
+        btnVerifyCode.setOnClickListener(this);
+        btnRegister.setOnClickListener(this);
 
     }
 

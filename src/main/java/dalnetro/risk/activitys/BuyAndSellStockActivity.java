@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 import dalnetro.risk.BaseApp;
 import dalnetro.risk.R;
-import dalnetro.risk.models.MnjyData;
+import dalnetro.risk.mnjy.MnjyData;
 import dalnetro.risk.models.ResultModel;
 import dalnetro.risk.models.SimulatedTradeModel;
 import dalnetro.risk.models.StockData;

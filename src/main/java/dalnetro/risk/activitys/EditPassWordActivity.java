@@ -18,6 +18,7 @@ import frenchtoast.FrenchToast;
 import dalnetro.risk.R;
 import dalnetro.risk.models.ResultModel;
 import dalnetro.risk.utils.ApiUtils;
+import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
 import dalnetro.risk.views.ClearableEditText;
 
@@ -112,6 +113,7 @@ public class EditPassWordActivity extends BaseActivity {
                     // A res of 0 means success; any other value shows the server message and keeps
                     // the screen open.
                     if (resultModel.getRes() == 0) {
+                        Remember.putString("pwd", editNewPass.getText().toString());
                         FrenchToast.with(mActivity).showText("修改密码成功");
                         finish();
                     } else {

@@ -49,6 +49,9 @@ import dalnetro.risk.views.CircleImageView;
  * 用户信息
  */
 public class EditUserInfoActivity extends BaseActivity implements View.OnClickListener {
+    // 旧版资料的性别、年龄段（下标0为未设置）
+    public static String[] SexList = {"未设置", "男", "女"};
+    public static String[] AgeList = {"未设置", "20岁以下", "20-30岁", "30-40岁", "40-50岁", "50-60岁", "60岁以上"};
     @Bind(R.id.iv_search)
     ImageView ivSearch;
     @Bind(R.id.iv_qa)

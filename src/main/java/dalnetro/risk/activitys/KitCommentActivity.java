@@ -135,6 +135,7 @@ public class KitCommentActivity extends BaseActivity {
             // A null result leaves the list untouched. An empty list is still installed as the
             // data.
             if (kitCommentModels != null) {
+                kitCommentAdapter = new KitCommentAdapter(mActivity, R.layout.item_kit_comment);
                 kitCommentAdapter.setDatas(kitCommentModels);
                 myListView.setAdapter(kitCommentAdapter);
             }

@@ -291,10 +291,10 @@ public class KitProductListActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected void fillData(final BGAViewHolderHelper viewHolderHelper, int position, final KitHistoryModel model) {
-            // The rate is (current - opening) / current. For example, a price of 10 with price1 of
-            // 8 gives 0.2. A current price of 0 yields Infinity or NaN from float division.
+            // The rate is (current - opening) / opening. For example, a price of 10 with price1 of
+            // 8 gives 0.25. An opening price of 0 yields Infinity or NaN from float division.
             AppUtil.setTextColor(mContext, ((TextView) viewHolderHelper.getView(R.id.tv_current_rate)),
-                    (model.getPrice() - model.getPrice1()) / model.getPrice());
+                    (model.getPrice() - model.getPrice1()) / model.getPrice1());
             AppUtil.openStockDetail(mContext, ((TextView) viewHolderHelper.getView(R.id.tv_name)), model.getStock(), model.getSname());
             AppUtil.openStockDetail(mContext, ((TextView) viewHolderHelper.getView(R.id.tv_code)), model.getStock(), model.getSname());
             // The code display drops the first two characters of the stock string, so the string

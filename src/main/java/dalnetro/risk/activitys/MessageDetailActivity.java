@@ -800,7 +800,9 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                     // failure, the text stays in the box and the local copy keeps its client
                     // timestamp.
                     if (resultModel.getRes() == 0) {
-                        BaseApp.UserClient.MyMessage.updateMessage(mActivity, messageUser, mi, resultModel.getTime());
+                        long sent = mi.Time;
+                        mi.Time = resultModel.getTime();
+                        BaseApp.UserClient.MyMessage.updateMessage(mActivity, messageUser, mi, sent);
                         BaseApp.sendBroadcast(mActivity, "message");
                         editView.setText("");
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

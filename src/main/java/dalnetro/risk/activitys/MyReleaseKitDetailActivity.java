@@ -268,11 +268,6 @@ public class MyReleaseKitDetailActivity extends BaseActivity implements View.OnC
         }
 
         tvJoinPeople.setText("参与人数" + use.getApply() + "人");
-        // Only with at least one participant is the activity set as click target, replacing the
-        // listener added above; onClick here has no case for that view id.
-        if(use.getApply()>0){
-            tvJoinPeople.setOnClickListener(this);
-        }
         tvIncome.setText("预计收入(金币)" + use.getIncome());
 
         tvCode.setText(use.getStock().substring(2));

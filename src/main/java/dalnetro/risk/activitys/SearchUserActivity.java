@@ -122,8 +122,7 @@ public class SearchUserActivity extends BaseActivity {
                 // 291 is the message code searchUser sends; other codes are ignored.
                 case 291:
                     userModels = (List<UserModel>) msg.obj;
-                    // An empty or null result leaves the previous list and no-data state
-                    // unchanged.
+                    // An empty result hides the previous list and shows the no-data message.
                     if (userModels != null && userModels.size() > 0) {
                         mListview.setVisibility(View.VISIBLE);
                         layout_nodata.setVisibility(View.GONE);
@@ -132,6 +131,9 @@ public class SearchUserActivity extends BaseActivity {
                         userAdapter = new UserAdapter(mActivity, R.layout.item_user);
                         userAdapter.setDatas(userModels);
                         mListview.setAdapter(userAdapter);
+                    } else if (userModels != null) {
+                        mListview.setVisibility(View.GONE);
+                        layout_nodata.setVisibility(View.VISIBLE);
                     }
                     break;
             }

@@ -269,9 +269,7 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
                         StockData.addStock(mActivity, new StockData(stockCode, stockName));
                         layoutTab6.setText("-自选");
                     } else {
-                        // This removes StockCur rather than a new StockData(stockCode, ...). It
-                        // depends on StockCur still being this screen's stock.
-                        StockData.delStock(mActivity, StockCur);
+                        StockData.delStock(mActivity, StockData.getStock(stockCode));
                         layoutTab6.setText("+自选");
                     }
                 }

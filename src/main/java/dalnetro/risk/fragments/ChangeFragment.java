@@ -130,8 +130,8 @@ public class ChangeFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), StockDetailActivity.class);
-                intent.putExtra("stockname", stockModelList.get(position).getName());
-                intent.putExtra("stockCode", stockModelList.get(position).getCode());
+                intent.putExtra("stockname", changeAdapter.getItem(position).getName());
+                intent.putExtra("stockCode", changeAdapter.getItem(position).getCode());
                 startActivity(intent);
             }
         });
@@ -209,6 +209,7 @@ public class ChangeFragment extends BaseFragment {
                                 // Any status other than "Refresh" or "Load" fills in the names
                                 // without touching the list or the spinners.
                                 if (status.equals("Refresh")) {
+                                    stockModelListall.clear();
                                     stockModelListall.addAll(stockModelList);
                                     // A refresh builds a new adapter with only this page, which
                                     // also resets the load offset to this page's size.
@@ -275,15 +276,14 @@ public class ChangeFragment extends BaseFragment {
     }
     //处理重复数据的merge方案
     public int removeDuplicateWithOrder(List<StockModel> resultsList) {
-        // Stays -1 only for an empty list. For any other list the inner loop runs at least once
-        // and sets it.
+        // Stays -1 when no code repeats.
         int index=-1;
         for (int i = 0; i < resultsList.size(); i++) {
-            for (int j = i; j < resultsList.size(); j++) {
+            for (int j = i + 1; j < resultsList.size(); j++) {
                 if (resultsList.get(i).getCode().equals(resultsList.get(j).getCode())) {
                     resultsList.remove(i);
-                }
                index=i;
+                }
             }
         }
 

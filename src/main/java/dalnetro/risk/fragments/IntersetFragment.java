@@ -195,6 +195,7 @@ public class IntersetFragment extends BaseFragment implements View.OnClickListen
                 intentSell.putExtra("from", "sell");
                 intentSell.putExtra("code", sd.Code);
                 intentSell.putExtra("name", sd.Name);
+                if (myStock != null) intentSell.putExtra("stock", simulatedTradeModel.getStocks().indexOf(myStock));
                 startActivity(intentSell);
                 break;
             default:
@@ -277,8 +278,7 @@ public class IntersetFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * A field, not a local, so every 291 message keeps adding to it; totals from earlier responses
-     * stay in it.
+     * Market value of all holdings, summed afresh from each 291 message.
      */
     double countmarketValue = 0;
     Handler handler = new Handler() {
@@ -290,6 +290,7 @@ public class IntersetFragment extends BaseFragment implements View.OnClickListen
                 // model, or null if parsing returned null.
                 case 291:
                     simulatedTradeModel = (SimulatedTradeModel) msg.obj;
+                    countmarketValue = 0;
                     if (simulatedTradeModel != null && simulatedTradeModel.getStocks() != null) {
                         for (SimulatedTradeModel.StocksEntity stock : simulatedTradeModel.getStocks()) {
                             // myStock is never cleared, so a match from an earlier response stays

@@ -12,9 +12,10 @@ import java.util.HashMap;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
+import dalnetro.risk.activitys.EditPassWordActivity;
 import dalnetro.risk.mnjy.MnjyData;
 import dalnetro.risk.service.DataRequest;
-import dalnetro.risk.service.MessageNotify;
+import dalnetro.risk.services.MessageNotify;
 import dalnetro.risk.tools.Util;
 import dalnetro.risk.tools.WaitDialog;
 
@@ -52,7 +53,7 @@ public class Account extends ActionBarActivity{
 					});
 				}
 				else {
-					G.startActivity(Account.this, mAuth ? AuthBind.class : Password.class, null);
+					G.startActivity(Account.this, mAuth ? AuthBind.class : EditPassWordActivity.class, null);
 				}
 			}
 		});

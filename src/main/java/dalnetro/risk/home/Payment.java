@@ -12,8 +12,9 @@ import java.util.HashMap;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
+import dalnetro.risk.activitys.CoinEmbodyActivity;
 import dalnetro.risk.service.DataRequest;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.tools.Util;
 import dalnetro.risk.tools.WaitDialog;
 
@@ -55,7 +56,7 @@ public class Payment extends ActionBarActivity {
 		
 		findViewById(R.id.jbcz).setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view){
-				G.startActivity(Payment.this, CoinBuy.class, null);
+				G.startActivity(Payment.this, CoinEmbodyActivity.class, null);
 			}
 		});
 		

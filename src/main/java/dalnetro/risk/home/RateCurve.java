@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import dalnetro.risk.G;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 
 public class RateCurve extends View {
 

@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
+import dalnetro.risk.activitys.MessageDetailActivity;
 import dalnetro.risk.service.DataRequest;
 import dalnetro.risk.tools.ImageLoader;
 import dalnetro.risk.tools.Util;
@@ -54,7 +55,7 @@ public class Friend extends Fragment {
 					@Override
 					public Object onCallback(Object args) {
 						if ((int) args == 0) {
-							G.startActivity(mListView.getContext(), MessageChat.class, new String[] { "user", ub.ID, "name", ub.Name });
+							G.startActivity(mListView.getContext(), MessageDetailActivity.class, new String[] { "User", ub.ID, "Name", ub.Name });
 						} else {
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("action", "del");

@@ -12,9 +12,10 @@ import java.util.HashMap;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
+import dalnetro.risk.activitys.GensuiHistoryActivity;
 import dalnetro.risk.home.RateCurve;
 import dalnetro.risk.service.DataRequest;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.stock.StockList;
 import dalnetro.risk.stock.view.StockView;
 import dalnetro.risk.tools.Util;
@@ -58,7 +59,7 @@ public class MnjyAccount extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (MnjyData.Accounts.length != 0) {
-					G.startActivity(getActivity(), History.class, new String[]{"account", MnjyData.Accounts[0].ID});
+					G.startActivity(getActivity(), GensuiHistoryActivity.class, new String[]{"userId", MnjyData.Accounts[0].ID});
 				}
 			}
 		});

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import dalnetro.risk.G;
 import dalnetro.risk.R;
 import dalnetro.risk.service.DataRequest;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.stock.StockList;
 import dalnetro.risk.stock.view.StockView;
 import dalnetro.risk.tools.ScrollOverController;

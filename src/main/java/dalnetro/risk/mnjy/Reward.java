@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
-import dalnetro.risk.home.CoinBuy;
+import dalnetro.risk.activitys.CoinEmbodyActivity;
 import dalnetro.risk.service.DataRequest;
 import dalnetro.risk.tools.Util;
 import dalnetro.risk.tools.WaitDialog;
@@ -93,7 +93,7 @@ public class Reward extends ActionBarActivity {
         findViewById(R.id.coin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G.startActivity(Reward.this, CoinBuy.class, null);
+                G.startActivity(Reward.this, CoinEmbodyActivity.class, null);
             }
         });
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import dalnetro.risk.G;
 import dalnetro.risk.R;
 import dalnetro.risk.service.DataRequest;
-import dalnetro.risk.tools.SelectFace;
+import dalnetro.risk.utils.SelectFace;
 import dalnetro.risk.tools.Util;
 import dalnetro.risk.tools.WaitDialog;
 import dalnetro.risk.weibo.Weiqun;

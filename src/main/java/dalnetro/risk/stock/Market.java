@@ -24,7 +24,7 @@ import java.lang.ref.SoftReference;
 import dalnetro.risk.G;
 import dalnetro.risk.R;
 import dalnetro.risk.service.DataRequest;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.tools.Util;
 
 import org.json.JSONArray;

@@ -18,7 +18,7 @@ import android.view.MenuItem;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.stock.view.StockView;
 import dalnetro.risk.tools.PopupSelect;
 import dalnetro.risk.tools.Util;

@@ -6,7 +6,7 @@ import java.util.Date;
 
 import dalnetro.risk.G;
 import dalnetro.risk.service.DataRequest;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.tools.ShakeDialog;
 import dalnetro.risk.tools.Util;
 

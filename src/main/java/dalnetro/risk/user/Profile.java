@@ -15,9 +15,9 @@ import java.util.HashMap;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
-import dalnetro.risk.home.MyProfile;
+import dalnetro.risk.activitys.EditUserInfoActivity;
 import dalnetro.risk.home.RateCurve;
-import dalnetro.risk.message.MessageChat;
+import dalnetro.risk.activitys.MessageDetailActivity;
 import dalnetro.risk.mnjy.Mnjy;
 import dalnetro.risk.mnjy.MnjyData;
 import dalnetro.risk.mnjy.MnjySummary;
@@ -49,7 +49,7 @@ public class Profile extends Fragment {
 
     void doFriend() {
         if( null != User.isFriend(mUser.ID) ) {
-            G.startActivity(mUser, MessageChat.class, new String[]{"user",mUser.ID,"name",mUser.Name});
+            G.startActivity(mUser, MessageDetailActivity.class, new String[]{"User",mUser.ID,"Name",mUser.Name});
             mUser.finish();
         } else if( G.getUserState() <= 0 ) {
             Util.alert(mUser,"\u60a8\u672a\u767b\u5f55\u6216\u6ce8\u518c\uff0c\u65e0\u6cd5\u6dfb\u52a0\u670b\u53cb!",null,null);
@@ -153,8 +153,8 @@ public class Profile extends Fragment {
         if( null == mView || null == mUser.Tip ||
             null != mView.getTag() ) return; 
 
-        String sex_age = (mUser.Sex > 0) ? MyProfile.SexList[mUser.Sex] : "";
-        if( mUser.Age > 0 ) sex_age += ((sex_age.length() == 0) ? "" : ", ") + MyProfile.AgeList[mUser.Age];
+        String sex_age = (mUser.Sex > 0) ? EditUserInfoActivity.SexList[mUser.Sex] : "";
+        if( mUser.Age > 0 ) sex_age += ((sex_age.length() == 0) ? "" : ", ") + EditUserInfoActivity.AgeList[mUser.Age];
         ((TextView)mView.findViewById(R.id.sex_age)).setText(sex_age);
         if( mUser.Type >= 0 )
         ((TextView)mView.findViewById(R.id.style)).setText(mUser.Style > 0 ? "\u77ed\u7ebf" : "\u4e2d\u7ebf");

@@ -9,10 +9,10 @@ import java.util.HashMap;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
-import dalnetro.risk.home.CoinBuy;
+import dalnetro.risk.activitys.CoinEmbodyActivity;
 import dalnetro.risk.mnjy.MnjyData;
 import dalnetro.risk.service.DataRequest;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.tools.Util;
 
 import org.json.JSONArray;
@@ -71,7 +71,7 @@ public TutorBuy(User u, User.Price p)
             {
             if(mCZ) 
                 {
-                G.startActivity(mTutor, CoinBuy.class, null);
+                G.startActivity(mTutor, CoinEmbodyActivity.class, null);
                 mDialog.dismiss();
                 }
             else Util.openBrowser(mTutor, "http://www.tutorsite.example/stockrisk/follow.html", "跟随说明");

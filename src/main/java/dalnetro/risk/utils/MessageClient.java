@@ -16,13 +16,22 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import dalnetro.risk.BaseApp;
+import dalnetro.risk.G;
 import dalnetro.risk.activitys.MainActivity;
 import dalnetro.risk.models.MessageDAO;
 import dalnetro.risk.models.StockData;
 import dalnetro.risk.models.UserLoginModel;
+import dalnetro.risk.service.DataRequest;
 import dalnetro.risk.services.MessageNotify;
+import dalnetro.risk.tools.HTTP;
+import dalnetro.risk.tools.Util;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 
 public class MessageClient {
@@ -52,6 +61,7 @@ public class MessageClient {
 	
 	public Application MyApp = null;  //应用上下文对象 
 	public MessageDAO MyMessage = null; //消息数据对象 
+	HTTP LoginHttp = null;  //旧版login请求
 	
 	
 	public MessageClient(Application app) {
@@ -120,6 +130,144 @@ public class MessageClient {
 		};
 		ApiUtils.getInstance().send(MyApp, 24600, asyncHttpResponseHandler, null, act, pwd);
 	}
+
+    // 旧版登录（/stockrisk/login.jsp，G.UserAccount/G.UserPassword），回调参数为null表示成功，否则为错误信息
+    public void login(final Util.Callback callback)
+    {
+        if (LoginHttp != null) {
+            if (callback != null)
+                callback.onCallback("正在登录");
+        }
+        else {
+            LoginHttp = new HTTP("http://www.stockservice.example/stockrisk/login.jsp", new HTTP.Callback() {
+                @Override
+                public void httpOK(Object result, Object extra)
+                {
+                    try {
+                        JSONObject jo = new JSONObject((String)result);
+                        String res = jo.getString("result");
+                        if (res.equalsIgnoreCase("ok")) {
+                            JSONObject o = jo.getJSONObject("version");
+                            if (o != null) {
+                                G.NewVersion = o.getString("cur");
+                                G.LowVersion = o.getString("low");
+                                G.DownloadUrl = o.getString("url");
+                                G.DownloadTip = o.getString("tip");
+                            }
+
+                            JSONArray ja = jo.getJSONArray("hqserver");
+                            if (ja != null && ja.length() > 0) {
+                                DataRequest.HQServer[] list = new DataRequest.HQServer[ja.length()];
+                                for (int i = 0; i < ja.length() ; i ++) {
+                                    o = ja.getJSONObject(i);
+                                    String url = o.getString("url");
+                                    int weight = o.getInt("weight");
+                                    list[i] = new DataRequest.HQServer(url, weight);
+                                }
+                                DataRequest.setServer(list);
+                            }
+
+                            G.UserID = jo.getString("id");
+                            G.UserName = jo.getString("name");
+                            G.UserSex = jo.getInt("sex");
+                            G.UserAge = jo.getInt("age");
+                            G.UserTip = jo.optString("tip");
+                            if (jo.has("stock"))
+                                { Remember.putString("stock", jo.getString("stock")); StockData.loadData(MyApp); }
+
+                            G.UserFriend.clear();
+                            if (jo.has("friend")) {
+                                ja = jo.getJSONArray("friend");
+                                for (int i = 0; i < ja.length() ; i ++) {
+                                    o = ja.getJSONObject(i);
+                                    G.UserBrief u = new G.UserBrief();
+                                    u.ID = o.getString("id");
+                                    u.Name = o.getString("name");
+                                    u.Tip = o.optString("tip");
+                                    G.UserFriend.add(u);
+                                }
+                                Collections.sort(G.UserFriend, G.UserComp);
+                            }
+
+                            G.UserApply.clear();
+                            if (jo.has("apply")) {
+                                ja = jo.getJSONArray("apply");
+                                for (int i = 0; i < ja.length() ; i ++) {
+                                    o = ja.getJSONObject(i);
+                                    G.UserBrief u = new G.UserBrief();
+                                    u.ID = o.getString("id");
+                                    u.Name = o.getString("name");
+                                    u.Tip = o.optString("tip");
+                                    G.UserApply.add(u);
+                                }
+                                Collections.sort(G.UserApply, G.UserComp);
+                            }
+
+                            G.UserAttention.clear();
+                            if (jo.has("attention")) {
+                                ja = jo.getJSONArray("attention");
+                                for (int i = 0; i < ja.length(); i++) {
+                                    String s = ja.getString(i);
+                                    G.UserAttention.add(s);
+                                }
+                            }
+
+                            res = jo.getString("session");
+                            MyMessage.setUser(MyApp, G.UserID);
+                            G.UserSession = res;
+                            // 新版页面从Remember读登录状态（G.sync反向同步）
+                            Remember.putString("sessionId", res);
+                            Remember.putString("userId", G.UserID);
+                            Remember.putString("userName", G.UserName);
+                            Remember.putString("act", G.UserAccount);
+                            Remember.putString("pwd", G.UserPassword);
+                            Remember.putBoolean("isUser", G.UserAccount.length() > 0);
+                            TimeLoginOK = System.currentTimeMillis();
+                            res = null;
+                        }
+                        if (callback != null)
+                            callback.onCallback(res);
+                    }
+                    catch(Exception e) {
+                        if (callback != null)
+                            callback.onCallback("数据异常");
+                    }
+                    finally {
+                        LoginHttp = null;
+                    }
+                }
+
+                @Override
+                public void httpError(int reason, Object extra, String msg) {
+                    if (callback != null)
+                        callback.onCallback("网络故障");
+                    LoginHttp = null;
+                }
+            });
+
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("ver", G.AppVersion);
+            params.put("imei", G.PhoneIMEI);
+            params.put("pkg", "1.wandoujia");
+            if (G.UserAccount.length() > 0 && G.UserPassword.length() > 0) {
+                params.put("account", G.UserAccount);
+                params.put("password", G.UserPassword);
+            }
+            LoginHttp.call(params, null);
+            TimeLogin = System.currentTimeMillis();
+        }
+    }
+
+    public void setAutoMode(boolean auto) 
+    {
+        synchronized(this) {
+            AutoMode = auto;
+            if (auto == false && LoginHttp != null)
+                LoginHttp.cancel();
+        }
+        if (auto == false)
+            close();
+    }
 
 	//消息客户端服务例程
 	public void pooling() {

@@ -130,8 +130,7 @@ public class HistoryMotion {
     public static void showText(int id, int color, String text, View view)
     {
         TextView t = (TextView)view.findViewById(id);
-        // The colour argument is a resource id passed as a colour value.
-        t.setTextColor(color);
+        t.setTextColor(view.getResources().getColor(color));
         t.setText(text);
     }
 

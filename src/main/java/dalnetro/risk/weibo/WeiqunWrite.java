@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import dalnetro.risk.R;
-import dalnetro.risk.tools.SelectFace;
+import dalnetro.risk.utils.SelectFace;
 import dalnetro.risk.tools.VoiceText;
 import dalnetro.risk.tools.WaitDialog;
 

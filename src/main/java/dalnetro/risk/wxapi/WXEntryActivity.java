@@ -17,6 +17,11 @@ import okhttp3.Call;
 
 public class WXEntryActivity extends WXCallbackActivity {
 
+    // 旧版Register的微信登录
+    public static void login(dalnetro.risk.tools.WaitDialog wd) {
+        QQ.oauth(wd, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, "WeiXin");
+    }
+
     @Override
     public void onResp(BaseResp baseResp) {
         String str = null;

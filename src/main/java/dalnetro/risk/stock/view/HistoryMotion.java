@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.tools.Util;
 
 /**

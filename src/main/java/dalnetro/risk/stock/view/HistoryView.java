@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import dalnetro.risk.G;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.tools.Util;
 
 public class HistoryView extends View {

@@ -10,7 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import dalnetro.risk.G;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.Constans;
+import dalnetro.risk.models.StockData;
 
 /**
  * Draws the close-price curve of the signal line, with runs of negative signals shaded in the risk
@@ -47,14 +48,14 @@ public class SignalView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         Paint paint = new Paint();
-        paint.setTextSize(G.TextSize);
+        paint.setTextSize(Constans.TextSize);
         paint.setStrokeWidth(0);
         paint.setStyle(Paint.Style.STROKE);
         paint.clearShadowLayer();
 
         // Grid fills the view except a bottom strip one text line high for month labels.
         GridRight = getWidth() - 1;
-        GridBottom = getHeight() - G.TextHeight - 1;
+        GridBottom = getHeight() - Constans.TextHeight - 1;
         paint.setColor(G.GridColor);
         canvas.drawRect(GridLeft, GridTop, GridRight, GridBottom, paint);
 
@@ -136,17 +137,17 @@ public class SignalView extends View {
     private void drawTime(Canvas c, Paint p) {
         float x, y;
 
-        y = GridBottom + G.TextBaseY;
+        y = GridBottom + Constans.TextBaseY;
         // tx is the right edge of the last label drawn; later labels that would overlap it or run
         // past the grid are skipped, though their ticks are still drawn.
-        float tx = GridLeft + G.Blank + 1 + G.TextWidth * 2;
+        float tx = GridLeft + Constans.Blank + 1 + Constans.TextWidth * 2;
         p.setColor(G.GridColor);
         c.drawLine(GridLeft, GridBottom, GridLeft, GridBottom + 5, p);
         p.setColor(G.BaseColor);
         p.setAntiAlias(true);
         // substring(2, 4) of a yyyyMMdd value gives the year's last two digits for the first
         // label.
-        c.drawText(("" + SigData[0].day).substring(2, 4), GridLeft + G.Blank + 1, y, p);
+        c.drawText(("" + SigData[0].day).substring(2, 4), GridLeft + Constans.Blank + 1, y, p);
         p.setAntiAlias(false);
         int tm = SigData[0].day % 10000 / 100;
         for (int i = 1; i < SigData.length; i++) {
@@ -156,13 +157,13 @@ public class SignalView extends View {
             x = getX(i);
             p.setColor(G.GridColor);
             c.drawLine(x, GridBottom, x, GridBottom + 5, p);
-            if (x < tx || x + G.Blank + 1 + G.TextWidth * 2 > GridRight) continue;
+            if (x < tx || x + Constans.Blank + 1 + Constans.TextWidth * 2 > GridRight) continue;
             p.setColor(G.BaseColor);
             p.setAntiAlias(true);
             // Same slice, giving the year's last two digits.
-            c.drawText(("" + SigData[i].day).substring(2, 4), x + G.Blank + 1, y, p);
+            c.drawText(("" + SigData[i].day).substring(2, 4), x + Constans.Blank + 1, y, p);
             p.setAntiAlias(false);
-            tx = x + G.Blank + 1 + G.TextWidth * 2;
+            tx = x + Constans.Blank + 1 + Constans.TextWidth * 2;
         }
     }
 
@@ -172,8 +173,8 @@ public class SignalView extends View {
     }
 
     private float getY(int i) {
-        float top = GridTop + G.Blank * 2 + 1;
-        float bottom = GridBottom - G.Blank * 2 - 1;
+        float top = GridTop + Constans.Blank * 2 + 1;
+        float bottom = GridBottom - Constans.Blank * 2 - 1;
         // Maps the highest close to top and the lowest to bottom, inset by two blanks plus one;
         // equal max and min make the divisor zero.
         return (PriceMax - SigData[i].close) * (bottom - top) / (PriceMax - PriceMin) + top;

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
-import dalnetro.risk.tools.WebPage;
+import dalnetro.risk.utils.jsapi.WebPage;
 
 /**
  * Fragment showing a company info web page for the current stock, or a "no data" message.

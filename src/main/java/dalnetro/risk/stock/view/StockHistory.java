@@ -11,8 +11,10 @@ import java.util.ArrayList;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
+import dalnetro.risk.models.Constans;
+import dalnetro.risk.views.HistoryView;
 import dalnetro.risk.service.DataRequest;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.tools.Util;
 import dalnetro.risk.tools.WaitDialog;
 
@@ -52,8 +54,8 @@ public class StockHistory extends Fragment {
             @Override
             public void onClick(View v) {
                 // Cycles through 0..3, matching the four labels in showAnalyseText.
-                G.Analyse++;
-                if (G.Analyse > 3) G.Analyse = 0;
+                Constans.Analyse++;
+                if (Constans.Analyse > 3) Constans.Analyse = 0;
                 showHistory();
                 showAnalyseText();
             }
@@ -64,8 +66,8 @@ public class StockHistory extends Fragment {
             @Override
             public void onClick(View v) {
                 // Cycles 6, 10, 14, then back to 6.
-                G.KScale += 4;
-                if (G.KScale > 14) G.KScale = 6;
+                Constans.KScale += 4;
+                if (Constans.KScale > 14) Constans.KScale = 6;
                 showHistory();
             }
         });
@@ -75,7 +77,7 @@ public class StockHistory extends Fragment {
             mView.findViewById(R.id.stock_history_exright).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    G.ExRight = !G.ExRight;
+                    Constans.ExRight = !Constans.ExRight;
                     showHistory();
                     showExRightText();
                 }
@@ -108,11 +110,11 @@ public class StockHistory extends Fragment {
 
     private void showAnalyseText() {
         String[] ana = new String[] { " 成交量 ", "  MACD  ", "　KDJ　", "　RSI　" };
-        ((TextView)mView.findViewById(R.id.stock_history_analyse)).setText(ana[G.Analyse]);
+        ((TextView)mView.findViewById(R.id.stock_history_analyse)).setText(ana[Constans.Analyse]);
     }
 
     private void showExRightText() {
-        ((TextView)mView.findViewById(R.id.stock_history_exright)).setText((G.ExRight ? " 除权 " : " 复权 "));
+        ((TextView)mView.findViewById(R.id.stock_history_exright)).setText((Constans.ExRight ? " 除权 " : " 复权 "));
     }
 
     private void showQuotes() {
@@ -137,7 +139,7 @@ public class StockHistory extends Fragment {
         params[3] = -1;
         // Requests a negative count sized to the screen: about a quarter of the chart's pixel
         // width plus 20.
-        params[4] = ((int)(G.ScreenWidth - G.TextWidth * StockData.PriceLen) / 4 + 20) * -1;
+        params[4] = ((int)(G.ScreenWidth - Constans.TextWidth * StockData.PriceLen) / 4 + 20) * -1;
         DataRequest.callHQ("getHistory", params, new Util.Callback(){
             @Override
             public Object onCallback(Object args) {

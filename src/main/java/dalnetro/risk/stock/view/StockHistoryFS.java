@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
+import dalnetro.risk.models.Constans;
+import dalnetro.risk.views.HistoryMotion;
+import dalnetro.risk.views.HistoryView;
 import dalnetro.risk.service.DataRequest;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.tools.Util;
 import dalnetro.risk.tools.WaitDialog;
 
@@ -31,9 +34,9 @@ public class StockHistoryFS extends Activity {
 	 * Snapshot of the global chart settings taken when the activity is built, so the buttons'
 	 * changes stay local to this screen.
 	 */
-	int mKScale = G.KScale;
-	int mAnalyse = G.Analyse;
-	boolean mExRight = G.ExRight;
+	int mKScale = Constans.KScale;
+	int mAnalyse = Constans.Analyse;
+	boolean mExRight = Constans.ExRight;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,9 +75,9 @@ public class StockHistoryFS extends Activity {
 			public void onClick(View v) {
 			    // Cycles 0..3, which matches the four labels in showAnalyseText; a larger range
 			    // would index past that array.
-			    G.Analyse += 1;
-			    if (G.Analyse > 3) {
-			    	G.Analyse = 0;
+			    Constans.Analyse += 1;
+			    if (Constans.Analyse > 3) {
+			    	Constans.Analyse = 0;
 			    }
 			    
 			    mHistoryView.postInvalidate();
@@ -90,9 +93,9 @@ public class StockHistoryFS extends Activity {
 			@Override
 			public void onClick(View v) {
 			    // Steps 6, 10, 14, then wraps back to 6.
-			    G.KScale += 4;
-			    if (G.KScale > 14) {
-			    	G.KScale = 6;
+			    Constans.KScale += 4;
+			    if (Constans.KScale > 14) {
+			    	Constans.KScale = 6;
 			    }
 			    
 			    mHistoryView.postInvalidate();
@@ -106,7 +109,7 @@ public class StockHistoryFS extends Activity {
 			findViewById(R.id.stock_history_exright).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-				    G.ExRight = !G.ExRight;
+				    Constans.ExRight = !Constans.ExRight;
 				    mHistoryView.postInvalidate();
 				    mHistoryMotion.show(false);
 				    
@@ -149,20 +152,20 @@ public class StockHistoryFS extends Activity {
 		}
 		
 		// Restores the global settings changed by the buttons.
-		G.KScale = mKScale;
-		G.Analyse = mAnalyse;
-		G.ExRight = mExRight;
+		Constans.KScale = mKScale;
+		Constans.Analyse = mAnalyse;
+		Constans.ExRight = mExRight;
 	}
 	
     void showAnalyseText() {
 		String[] ana = new String[]{" 成交量 ", "  MACD  ", "　KDJ　", "　RSI　" };
 		TextView tv = (TextView)findViewById(R.id.stock_history_analyse);
-		tv.setText(ana[G.Analyse]);		
+		tv.setText(ana[Constans.Analyse]);		
     }
     
     void showExRightText() {
 		TextView tv = (TextView)findViewById(R.id.stock_history_exright);
-		tv.setText(G.ExRight ? " 除权 " : " 复权 ");		
+		tv.setText(Constans.ExRight ? " 除权 " : " 复权 ");		
     }    
     
     void showQuotes() {
@@ -174,7 +177,7 @@ public class StockHistoryFS extends Activity {
     void getHistory() {
 		// The number of days wanted depends on screen height less the price label width, at
 		// roughly 4 pixels per day plus 20 days of margin.
-		int count = (int)(G.ScreenHeight - G.TextWidth * StockData.PriceLen) / 4 + 20;
+		int count = (int)(G.ScreenHeight - Constans.TextWidth * StockData.PriceLen) / 4 + 20;
 		// Skips the request when enough days are already loaded; the wait dialog is only shown
 		// when a fetch happens.
 		if (mHistoryView._Stock.KdLine.size() < count) {

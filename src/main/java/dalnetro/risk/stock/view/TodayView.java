@@ -10,7 +10,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import dalnetro.risk.G;
-import dalnetro.risk.service.StockData;
+import dalnetro.risk.models.StockData;
 import dalnetro.risk.tools.Util;
 
 public class TodayView extends View

@@ -1,5 +1,5 @@
 // Stand-in for com.zhy.http.okhttp (okhttputils): runs a built GET request through okhttp3 and hands the
-// reply body (or the failure) to the callback on the main thread.
+// reply body (null when the reply has none, as its callers test) or the failure to the callback on the main thread.
 package com.zhy.http.okhttp.request;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -47,7 +47,8 @@ public class RequestCall {
                         fail(callback, call, new IOException("HTTP " + response.code() + " from " + call.request().url()));
                         return;
                     }
-                    final String body = response.body().string();
+                    String text = response.body().string();
+                    final String body = text.isEmpty() ? null : text;
                     OkHttpUtils.post(new Runnable() {
                         @Override
                         public void run() {
