@@ -70,7 +70,8 @@ public class OldTradeTest {
         assertNotNull("no install started: " + driver.text(select), install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("stand-in app: 华信证券 trade", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
-        assertTrue(OldMnjyApi.of(driver.server).entered.contains(me.id + " 1 trade"));
+        // the entry is recorded by a request of its own: wait for it
+        assertTrue(driver.until(() -> OldMnjyApi.of(driver.server).entered.contains(me.id + " 1 trade"), 10000));
         // the user installs the broker's app and comes back
         installApp("com.example.huaxin.trade");
         driver.back();
