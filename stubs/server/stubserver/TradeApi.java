@@ -89,7 +89,7 @@ public final class TradeApi {
             for (int i = a.fills.size() - start; i >= 0 && out.size() < count; i--) {
                 Accounts.Fill f = a.fills.get(i);
                 out.add(Json.obj("code", f.code, "name", f.name, "dir", f.dir, "amount", f.amount, "price2", f.price2,
-                        "day", f.day, "time2", f.time2));
+                        "day", f.day % 1000000, "time2", f.time2));
             }
         }
         return Json.write(out);

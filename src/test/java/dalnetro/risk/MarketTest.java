@@ -227,6 +227,13 @@ public class MarketTest {
         // The five best bids and asks around the price.
         text = driver.text(d);
         assertTrue(text, text.contains("1702.36") && text.contains("1702.35") && text.contains("1702.31"));
+        // An index's low of 3045.18 shows as it is (not as its float, 3045.1799...).
+        driver.open(new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
+                .putExtra("stockname", "上证指数").putExtra("stockCode", "10000001"));
+        Activity index = driver.follow();
+        poll(index);
+        text = driver.text(index);
+        assertTrue(text, text.contains("3075.20 | 3045.18"));
     }
 
     @Test

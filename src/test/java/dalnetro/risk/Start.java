@@ -5,6 +5,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import dalnetro.risk.activitys.GuideActivity;
 
@@ -14,6 +15,7 @@ import dalnetro.risk.activitys.GuideActivity;
  * Prints each screen with its text and saves the last one as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test

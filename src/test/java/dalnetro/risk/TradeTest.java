@@ -31,6 +31,7 @@ import dalnetro.risk.activitys.UserDeatilsActivity;
 import dalnetro.risk.activitys.UserTradeDetailActivity;
 import dalnetro.risk.utils.Remember;
 import stubserver.Accounts;
+import stubserver.Quotes;
 import stubserver.Store;
 import stubserver.TradeApi;
 
@@ -92,7 +93,9 @@ public class TradeTest {
         driver.tap(driver.current.findViewById(R.id.layout_tab6));
         assertTrue(driver.follow() instanceof GensuiHistoryActivity);
         shown = driver.text(driver.current);
-        assertTrue(shown, shown.contains("最新2条"));
+        // Each fill shows its month and day (mm-dd) and time.
+        String day = String.valueOf(Quotes.today());
+        assertTrue(shown, shown.contains("最新2条") && shown.contains(day.substring(4, 6) + "-" + day.substring(6) + " "));
     }
 
     @Test
@@ -100,10 +103,13 @@ public class TradeTest {
         start();
         // 100 贵州茅台 at 1702.35: 170235 + 510.71 commission.
         assertNull(accounts.order(accounts.get(me.tradeId), "11600519", 1, null, 100));
+        // 100 浦发银行 at 7.95: 795 + 2.39 commission.
+        assertNull(accounts.order(accounts.get(me.tradeId), "11600000", 1, null, 100));
         String shown = driver.text(myAccount());
-        // Return (999489.29 - 1000000) / 1000000 = -0.05%; market value 17.02万; position 17%; cost 1707.46 a share.
-        assertTrue(shown, shown.contains("-0.05") && shown.contains("100万") && shown.contains("17.02万")
-                && shown.contains("17%") && shown.contains("1707.46") && shown.contains("贵州茅台"));
+        // Return (999486.91 - 1000000) / 1000000 = -0.05%; market value 17.10万; position 17%; cost 1707.46 a share;
+        // both positions listed.
+        assertTrue(shown, shown.contains("-0.05") && shown.contains("100万") && shown.contains("17.10万")
+                && shown.contains("17%") && shown.contains("1707.46") && shown.contains("贵州茅台") && shown.contains("浦发银行"));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class BargainHistoryAdapter extends BGAAdapterViewAdapter<BargainHistoryM
                 }else{
                     hm = String.valueOf(model.getTime2()).substring(0,2)+": "+String.valueOf(model.getTime2()).substring(2,4);
                 }
-                // day is read as an eight-digit number; digits 3–4 and 5–6 are shown joined by a
+                // day is read as yymmdd; digits 3–4 and 5–6 (month and day) are shown joined by a
                 // dash.
                 viewHolderHelper.setText(R.id.tv1_time, String.valueOf(model.getDay()).substring(2, 4) + "-" + String.valueOf(model.getDay()).substring(4, 6) + " " + hm);
                 switch (model.getDir()) {

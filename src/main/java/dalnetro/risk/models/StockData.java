@@ -135,7 +135,7 @@ public class StockData implements Serializable {
             d = d * 10;
         f = (float)((double)Math.round((double) f * d) / d);
         DecimalFormat df = new DecimalFormat("############.####");
-        String result = df.format(f);
+        String result = df.format(Double.parseDouble(Float.toString(f)));
         int dotpos = result.indexOf(".");
         if (dotpos == 0) {
             result = "0" + result;

@@ -17,6 +17,12 @@ public class AnimatedExpandableListView extends ExpandableListView {
         super(context, attrs);
     }
 
+    // 在ScrollView中展开全部内容
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
     public boolean expandGroupWithAnimation(int groupPos) {
         return expandGroup(groupPos);
     }
