@@ -101,21 +101,7 @@ public final class TradeApi {
         synchronized (all) {
             all.rates(a);
             Map<String, Object> m = Json.obj("res", 0);
-            for (int n : new int[]{5, 20, 60}) {
-                List<Integer> days = new ArrayList<>(a.equity.keySet());
-                days = days.subList(Math.max(0, days.size() - n), days.size());
-                Map.Entry<Integer, Double> before = a.equity.lowerEntry(days.get(0));
-                double base = before == null ? a.init : before.getValue(), high = 0, low = 0, last = base;
-                for (int d : days) {
-                    last = a.equity.get(d);
-                    high = Math.max(high, last / base - 1);
-                    low = Math.min(low, last / base - 1);
-                }
-                int order = 0;
-                for (Accounts.Fill f : a.fills) if (f.day >= days.get(0)) order++;
-                m.put("s" + n, Json.obj("order", order, "capital", Accounts.r2(last - base), "high", high, "low", low,
-                        "rate", last / base - 1));
-            }
+            for (int n : new int[]{5, 20, 60}) m.put("s" + n, OldMnjyApi.summary(a, n));
             return Json.write(m);
         }
     }

@@ -1,5 +1,8 @@
 package dalnetro.risk;
 
+import static dalnetro.risk.AppDriver.labelled;
+import static dalnetro.risk.AppDriver.scrollToEnd;
+import static dalnetro.risk.AppDriver.within;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,8 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -425,17 +426,6 @@ public class ExpertsTest {
         assertEquals(1, FundApi.of(driver.server).all.size());
     }
 
-    private static ListView within(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = within(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
     /** The trader sets a follow price on the price screen (button btn2 low, btn3 normal). */
     private void setPrice(Store.User trader, int button) throws Exception {
         login(trader);
@@ -511,35 +501,12 @@ public class ExpertsTest {
         return (ListView) driver.current.findViewById(id);
     }
 
-    /** Drags the list up as a finger would until its last row shows. */
-    private void scrollToEnd(ListView lv) {
-        long t = SystemClock.uptimeMillis();
-        int x = lv.getWidth() / 2, y = lv.getHeight() - 5;
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 200, 0));
-        }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 4000, 0));
-    }
-
     /** The shown row of the list holding this text. */
     private View row(ListView lv, String text) {
         for (int i = 0; i < lv.getChildCount(); i++) {
             if (find(lv.getChildAt(i), text)) return lv.getChildAt(i);
         }
         throw new AssertionError("no row with " + text + " in " + driver.text(driver.current));
-    }
-
-    /** The shown TextView with exactly this text. */
-    private static TextView labelled(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = labelled(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     private static boolean find(View v, String text) {

@@ -1,5 +1,6 @@
 package dalnetro.risk;
 
+import static dalnetro.risk.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -403,18 +404,6 @@ public class MarketTest {
 
     private View price(FragmentActivity main) {
         return priceFragment(main).getView();
-    }
-
-    /** The first shown view with this id under root (ids repeat across a screen's fragments). */
-    static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = shown(((ViewGroup) root).getChildAt(i), id);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     /** The data rows of a list (without its header and footer rows). */

@@ -1,5 +1,6 @@
 package dalnetro.risk;
 
+import static dalnetro.risk.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -326,18 +327,6 @@ public class MessagesTest {
     private Notification notification(String user) {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(Integer.parseInt(user));
-    }
-
-    /** The shown view with this id (hidden tabs hold views with the same ids). */
-    private static View shown(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private String shownText(int id) {

@@ -1,12 +1,9 @@
 package dalnetro.risk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -92,7 +89,7 @@ public class OldHomeTest {
         Store.User u = driver.server.store.byAct("wang@example.com");
         assertEquals(u, driver.server.store.bySession(Remember.getString("sessionId", "")));
         assertEquals(1, G.getUserState());
-        okDialog();
+        driver.okDialog();
         assertTrue(bind.isFinishing());
         // the same account logs in on the program's own login screen
         Activity login = driver.open(intent(LoginActivity.class));
@@ -139,7 +136,7 @@ public class OldHomeTest {
         Activity register = driver.open(intent(Register.class).putExtra("force", "true"));
         fill(register, R.id.login_account, "wang@example.com");
         driver.tap(register.findViewById(R.id.login_findpwd));
-        okDialog();
+        driver.okDialog();
         driver.settle(5000);
         assertEquals("密码已经发送，请注意查收邮件!", ShadowToast.getTextOfLatestToast());
         assertEquals("wang@example.com: 您的密码是pw12", OldHomeApi.of(driver.server).mails.get(0));
@@ -181,7 +178,7 @@ public class OldHomeTest {
         closed.close();
         Activity payment = driver.open(intent(Payment.class));
         assertTrue(driver.text(payment), driver.until(() -> driver.text(payment).contains("获取账户数据失败!"), 5000));
-        okDialog();
+        driver.okDialog();
         assertTrue(payment.isFinishing());
     }
 
@@ -222,7 +219,7 @@ public class OldHomeTest {
         driver.tap(write.findViewById(R.id.submit));
         driver.settle(5000);
         assertTrue(driver.text(write).contains("微博发布成功!"));
-        okDialog();
+        driver.okDialog();
         assertTrue(write.isFinishing());
         assertEquals("@小李 今天怎么看？", WeiboApi.of(driver.server).posts.get(0).get("text"));
     }
@@ -243,12 +240,6 @@ public class OldHomeTest {
         driver.tap(login.findViewById(R.id.btn_login));
         driver.follow();
         assertTrue("login refused: " + ShadowToast.getTextOfLatestToast(), login.isFinishing());
-    }
-
-    private void okDialog() {
-        AlertDialog d = (AlertDialog) driver.dialog();
-        assertNotNull("no dialog", d);
-        driver.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static Intent intent(Class<?> cls) {

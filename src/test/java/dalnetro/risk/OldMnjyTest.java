@@ -86,7 +86,7 @@ public class OldMnjyTest {
         driver.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         driver.settle(3000);
         assertTrue(driver.text(buy), driver.text(buy).contains("下单成功!"));
-        okDialog();
+        driver.okDialog();
         assertTrue(buy.isFinishing());
         // 7.95 x 200 + 0.3% fee: cost 7.97 a share.
         assertEquals(200, accounts.get(me.tradeId).positions.get("11600000").free);
@@ -107,17 +107,17 @@ public class OldMnjyTest {
         driver.settle(3000);
         submit(buy, "8.66", "100");
         assertTrue(driver.text(buy).contains("无效的交易价格!"));
-        okDialog();
+        driver.okDialog();
         submit(buy, "8.65", "150");
         assertTrue(driver.text(buy).contains("无效的交易数量"));
-        okDialog();
+        driver.okDialog();
         // 1000000 / 7.07 = 141442 shares at most
         submit(buy, "7.07", "141500");
         assertTrue(driver.text(buy).contains("无效的交易数量"));
-        okDialog();
+        driver.okDialog();
         submit(buy, "7.06", "100");
         assertTrue(driver.text(buy).contains("无效的交易价格!"));
-        okDialog();
+        driver.okDialog();
         assertTrue(accounts.get(me.tradeId).orders.isEmpty());
     }
 
@@ -192,7 +192,7 @@ public class OldMnjyTest {
         assertTrue(driver.text(copy), driver.text(copy).contains("工商银行 601398"));
         ((CheckBox) copy.findViewById(R.id.check)).setChecked(true);
         driver.tap(copy.findViewById(R.id.buy));
-        okDialog();
+        driver.okDialog();
         driver.settle(3000);
         assertTrue(driver.text(copy), driver.text(copy).contains("买入持仓成功!"));
         assertTrue(follow.positions.get("11601398").free > 0);
@@ -255,7 +255,7 @@ public class OldMnjyTest {
         driver.tap(satisfy.findViewById(R.id.submit));
         driver.settle(3000);
         assertTrue(driver.text(satisfy), driver.text(satisfy).contains("满意度设置成功!"));
-        okDialog();
+        driver.okDialog();
         // the rating as the stand-in keeps it: the follow account read afresh
         MnjyData.clearAccount();
         String shown = driver.text(followAccount());
@@ -334,12 +334,6 @@ public class OldMnjyTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(text(((android.view.ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
-    }
-
-    private void okDialog() {
-        AlertDialog d = (AlertDialog) driver.dialog();
-        assertNotNull("no dialog", d);
-        driver.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static Context app() {

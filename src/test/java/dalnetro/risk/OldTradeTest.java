@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -63,7 +61,7 @@ public class OldTradeTest {
         assertTrue(driver.text(select), driver.text(select).contains("华信证券") && driver.text(select).contains("东岳证券"));
         ListView lv = (ListView) select.findViewById(R.id.listview);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        okDialog();
+        driver.okDialog();
         // the download runs on its own thread: wait for the screen to hand on to the installer
         assertTrue(driver.text(select), driver.until(select::isFinishing, 10000));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -105,12 +103,6 @@ public class OldTradeTest {
         ri.activityInfo.applicationInfo = pi.applicationInfo;
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, ri);
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_INFO).setPackage(pkg), ri);
-    }
-
-    private void okDialog() {
-        AlertDialog d = (AlertDialog) driver.dialog();
-        assertNotNull("no dialog", d);
-        driver.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static Context app() {

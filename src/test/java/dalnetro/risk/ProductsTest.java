@@ -1,5 +1,8 @@
 package dalnetro.risk;
 
+import static dalnetro.risk.AppDriver.labelled;
+import static dalnetro.risk.AppDriver.scrollToEnd;
+import static dalnetro.risk.AppDriver.within;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -387,28 +388,6 @@ public class ProductsTest {
         return f.get(o);
     }
 
-    private static ListView within(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = within(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    /** Drags the list up as a finger would until its last row shows. */
-    private static void scrollToEnd(ListView lv) {
-        long t = SystemClock.uptimeMillis();
-        int x = lv.getWidth() / 2, y = lv.getHeight() - 5;
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 200, 0));
-        }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 4000, 0));
-    }
-
     /** The shown row of the list holding this text. */
     private View row(ListView lv, String text) {
         for (int i = 0; i < lv.getChildCount(); i++) {
@@ -427,15 +406,4 @@ public class ProductsTest {
         return false;
     }
 
-    /** The shown TextView with exactly this text. */
-    private static TextView labelled(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = labelled(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 }
