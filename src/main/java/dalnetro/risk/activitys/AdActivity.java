@@ -63,7 +63,7 @@ public class AdActivity extends BaseActivity {
       e.printStackTrace();
     }
 
-    List<AppParamsModel.AdEntity> Ads = appParamsModel.getAd();
+    List<AppParamsModel.AdEntity> Ads = appParamsModel == null ? null : appParamsModel.getAd();
     ads = new ArrayList<>();
     if (Ads != null && Ads.size() > 0) {
       for (AppParamsModel.AdEntity ad : Ads) {
@@ -74,6 +74,10 @@ public class AdActivity extends BaseActivity {
       }
     }
 
+    if (ads.isEmpty()) {
+      openMainActivity();
+      return;
+    }
     ImageLoader.getInstance().displayImage(ads.get(0).getImage(), ivAd);
 
     btn_skip.setVisibility(View.VISIBLE);
