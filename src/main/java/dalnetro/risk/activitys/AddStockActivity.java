@@ -109,10 +109,13 @@ public class AddStockActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!isSearch)
+                if (!isSearch) {
                     if (edtSearch.getText().toString() != null && edtSearch.getText().toString().length() > 0) {
                         searchStock(edtSearch.getText().toString());
                     }
+                } else {
+                    searchPending = true;
+                }
 
             }
         });
@@ -144,6 +147,17 @@ public class AddStockActivity extends BaseActivity {
     }
 
     boolean isSearch = false;
+    boolean searchPending = false;
+
+    private void runPendingSearch() {
+        if (searchPending) {
+            searchPending = false;
+            String text = edtSearch.getText().toString();
+            if (text.length() > 0) {
+                searchStock(text);
+            }
+        }
+    }
 
     public void searchStock(String keyword) {
         isSearch = true;
@@ -156,6 +170,7 @@ public class AddStockActivity extends BaseActivity {
                 public void onError(Call call, Exception e) {
                     e.printStackTrace();
                     isSearch = false;
+                    runPendingSearch();
                 }
 
                 @Override
@@ -176,6 +191,7 @@ public class AddStockActivity extends BaseActivity {
                     } else {
                         isSearch = false;
                         FrenchToast.with(mActivity).showText("查无股票数据");
+                        runPendingSearch();
                     }
                 }
             });
@@ -192,6 +208,7 @@ public class AddStockActivity extends BaseActivity {
             super.handleMessage(msg);
             queryResultAdapter.notifyDataSetChanged();
             isSearch = false;
+            runPendingSearch();
         }
     };
 
