@@ -298,8 +298,8 @@ public class BuyAndSellStockActivity extends BaseActivity implements View.OnClic
 
                 break;
             case R.id.iv_subtract_number:
-                if (entrust_number != 0) {
-                    entrust_number -= 100;
+                if (entrust_number > 0) {
+                    entrust_number = Math.max(0, entrust_number - 100);
                     editNumber.setText(entrust_number + "");
                 }
                 break;
@@ -636,7 +636,7 @@ public class BuyAndSellStockActivity extends BaseActivity implements View.OnClic
     /**
      * Submits the order. The arguments after the handler are code, direction, price, quantity and
      * account. On res 0 it broadcasts event 4115 "Refush". Both outcomes close the screen after
-     * the dialog. Network failures are ignored silently.
+     * the dialog. Network failures show a toast.
      */
     public void entrustOrder(String dir, String price, String number) {
         ApiUtils.getInstance().send(mActivity, 24649, new AsyncHttpResponseHandler() {
@@ -682,6 +682,7 @@ public class BuyAndSellStockActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                FrenchToast.with(mActivity).showText("委托下单失败");
             }
         }, null, code, dir, price, number, act);
     }
