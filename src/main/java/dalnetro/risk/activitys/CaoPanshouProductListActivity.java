@@ -251,6 +251,8 @@ public class CaoPanshouProductListActivity extends BaseActivity implements View.
                 //2.状态、按钮、时间文字
 
                 //是我发布的则参与按钮为‘我发’
+                viewHolderHelper.setOnClickListener(R.id.btn_status, null);
+                viewHolderHelper.getView(R.id.btn_status).setClickable(false);
                 if (AppUtil.CheckIsMyPush(model.getId())){
                     viewHolderHelper.setBackgroundRes(R.id.btn_status, R.drawable.button_shape_unjoin)
                             .setText(R.id.btn_status, "我发");
@@ -365,8 +367,8 @@ public class CaoPanshouProductListActivity extends BaseActivity implements View.
      * 联网获取列表.
      */
     public void getCaoPanshouProductList(final String from){
-        // Fetches one page starting at "from" with pagecount rows; failures are ignored, so the
-        // refresh or load spinner keeps running.
+        // Fetches one page starting at "from" with pagecount rows; failures stop the refresh or
+        // load spinner.
         ApiUtils.getInstance().send(mActivity, 24690, new AsyncHttpResponseHandler() {
 
             @Override
@@ -392,7 +394,12 @@ public class CaoPanshouProductListActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                if (mRefreshLayout != null) {
+                    mRefreshLayout.setRefreshing(false);
+                    mRefreshLayout.setLoading(false);
+                }
+                footerLayout.setVisibility(View.GONE);
+                FrenchToast.with(mActivity).showText("网络请求失败");
             }
         }, null, from, pagecount);
     }

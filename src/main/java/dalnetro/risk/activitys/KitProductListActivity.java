@@ -179,11 +179,13 @@ public class KitProductListActivity extends BaseActivity implements View.OnClick
                 }
             }
 
-            // On failure no message is sent, so a refresh spinner or load footer that is already
-            // showing stays visible.
+            // On failure the refresh spinner and load footer are stopped.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
+                footerLayout.setVisibility(View.GONE);
+                FrenchToast.with(mActivity).showText("网络请求失败");
             }
         }, null, from, count);
     }
