@@ -163,8 +163,8 @@ public class CommonHistoryActivity extends BaseActivity implements View.OnClickL
         mRefreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                // Stays -1 for an unknown flag, so neither switch does anything and the footer
-                // stays visible.
+                // Stays -1 for an unknown flag; no list is loaded then, so the check below ends
+                // the load.
                 int who = -1;
                 footerLayout.setVisibility(View.VISIBLE);
                 switch (flag) {
@@ -196,11 +196,16 @@ public class CommonHistoryActivity extends BaseActivity implements View.OnClickL
                         who = 8;
                         break;
                 }
+                if (myListView.getAdapter() == null) {
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
+                    return;
+                }
                 switch (who) {
                     case 0:
                         // The next start index is the number of rows already shown plus one, e.g.
-                        // 10 rows gives start 11. If the first load came back empty this adapter
-                        // is still null and the call throws.
+                        // 10 rows gives start 11. If the first load came back empty no adapter
+                        // is set and the check above ends the load.
                         getGenSuiHistory(myGaoshouHistoryAdapter.getCount() + 1);
                         break;
                     case 1:
@@ -350,8 +355,8 @@ public class CommonHistoryActivity extends BaseActivity implements View.OnClickL
                 case 11:
                     genSuiHistoryModels = null;
                     genSuiHistoryModels = (List<GenSuiHistoryModel>) msg.obj;
-                    // Loading is cleared only here and in the other load-more cases; a -1 failure
-                    // message leaves the loading state set and the footer visible.
+                    // Loading is cleared here, in the other load-more cases and on a -1 failure
+                    // message.
                     mRefreshLayout.setLoading(false);
                     footerLayout.setVisibility(View.GONE);
                     if (genSuiHistoryModels != null && genSuiHistoryModels.size() > 0) {
@@ -384,6 +389,10 @@ public class CommonHistoryActivity extends BaseActivity implements View.OnClickL
                     } else {
                         FrenchToast.with(mActivity).showText("没有更多数据啦！");
                     }
+                    break;
+                case -1:
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
                     break;
             }
         }
@@ -440,7 +449,7 @@ public class CommonHistoryActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // -1 matches no case in the handler, so it only stops the refresh spinner.
+                // -1 stops the refresh spinner and ends any load-more in progress.
                 handler.sendEmptyMessage(-1);
             }
         }, null, start + "", count + "");
