@@ -236,6 +236,7 @@ public class CopyPostionActivity extends BaseActivity implements View.OnClickLis
             // text.
             String GainLossRate = String.format("%.2f", ((model.getPrice() - model.getCost()) / model.getCost()) * 100) + "%";
             addView(viewHolderHelper);
+            ((CheckBox) viewHolderHelper.getView(R.id.checkedView)).setChecked(stocklist.contains(model.getCode()));
             // The code is shown without its first two characters, so codes must be at least two
             // characters long.
             viewHolderHelper.setText(R.id.tv_code, model.getCode().substring(2) + " " + model.getName())
