@@ -60,8 +60,8 @@ public class FollowPeopleActivity extends BaseActivity implements View.OnClickLi
     int count=10;
     FollowAccountAdapter followAccountAdapter;
     /**
-     * Static so the static adapter can read it. All instances share it, and the value set by the
-     * most recently initialised screen applies.
+     * Static so the static adapter can read it. All instances share it, so each screen sets it
+     * again from its own intent when it resumes.
      */
     static  String flag;
     @Override
@@ -119,6 +119,12 @@ public class FollowPeopleActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initLogic() {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        flag = getIntent().getStringExtra("flag");
     }
 
     @Override
@@ -210,7 +216,7 @@ public class FollowPeopleActivity extends BaseActivity implements View.OnClickLi
 
                     break;
                 case 2:
-                    // Loading is reset only when a page arrives, together with hiding the footer.
+                    // Loading is reset when a page arrives, together with hiding the footer.
                     mRefreshLayout.setLoading(false);
                     footerLayout.setVisibility(View.GONE);
                     if (followAccountModels != null && followAccountModels.size() > 0) {
@@ -250,10 +256,13 @@ public class FollowPeopleActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            // Failures send no message, so the footer and the loading state stay as they were.
+            // Failures send no message; a failed load-more hides the footer and resets loading.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                if (start != 1) {
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
+                }
             }
         }, null, String.valueOf(start), String.valueOf(count));
     }
@@ -294,7 +303,10 @@ public class FollowPeopleActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                if (start != 1) {
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
+                }
             }
         }, null, id, String.valueOf(start), String.valueOf(count));
     }
