@@ -165,8 +165,8 @@ public class GenSuiGaoshouActivity extends BaseActivity {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 try {
                     footerLayout.setVisibility(View.GONE);
-                    DebugLog.e(new String(bytes, "utf-8") + throwable);
                     handler.sendEmptyMessage(-1);
+                    DebugLog.e(new String(bytes, "utf-8") + throwable);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -254,6 +254,8 @@ public class GenSuiGaoshouActivity extends BaseActivity {
                 if (attentions != null) {
                     if (isAttention(attentions, model.getId())) {
                         viewHolderHelper.setImageResource(R.id.iv_attention, R.drawable.attention2);
+                        viewHolderHelper.getView(R.id.iv_attention).setOnClickListener(null);
+                        viewHolderHelper.getView(R.id.iv_attention).setClickable(false);
 
                     } else {
                         // The click listener is attached only to users not yet followed. A visitor
@@ -296,6 +298,7 @@ public class GenSuiGaoshouActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == -1) mRefreshLayout.setLoading(false);
             richestModelList=null;
             // The cast is unchecked. msg.obj is either the Gson list from getRichestData or null.
             richestModelList = (List<RichestModel>) msg.obj;
