@@ -131,7 +131,7 @@ public class GensuiHistoryActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_more:
                 // The next page starts right after the records already held, e.g. 60 loaded gives
                 // offset 61.
-                getBargainHistory(stockEntitys.size() + 1);
+                getBargainHistory(stockEntitys == null ? 1 : stockEntitys.size() + 1);
                 break;
         }
 
@@ -170,7 +170,7 @@ public class GensuiHistoryActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Failures only show a toast, so a running refresh spinner is not stopped here.
+                // Failures show a toast, and the handler stops a running refresh spinner.
                 handler.sendEmptyMessage(-1);
             }
         }, null, userId, start + "", "60");
@@ -188,6 +188,9 @@ public class GensuiHistoryActivity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case -1:
+                    if (mRefreshLayout.isRefreshing()) {
+                        mRefreshLayout.setRefreshing(false);
+                    }
                     FrenchToast.with(mActivity).showText("数据出错啦！");
                     break;
                 case 1:
