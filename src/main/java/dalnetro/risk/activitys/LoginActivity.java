@@ -240,9 +240,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 String pwd = jsonObject.getString("pwd");
                                 UserLogin(act, pwd);
                             } else {
+                                if (mMaterialDialog != null) mMaterialDialog.dismiss();
                                 FrenchToast.with(mActivity).showText(jsonObject.getString("msg"));
                             }
                         } catch (Exception e) {
+                            if (mMaterialDialog != null) mMaterialDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -256,6 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (mMaterialDialog != null) mMaterialDialog.dismiss();
                     }
                 },null, type, openid,access_token);
     }
@@ -294,6 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     finish();
                                 }
                             } else {
+                                if (mMaterialDialog != null) mMaterialDialog.dismiss();
                                 FrenchToast.with(mActivity).showText(resultModel.getMsg());
                             }
                         } catch (Exception e) {
@@ -310,6 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (mMaterialDialog != null) mMaterialDialog.dismiss();
                     }
                 },null, act, pwd);
     }
