@@ -115,9 +115,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     QaFragment qaFragment;
     ShortCutFragment shortCutFragment;
     /**
-     * 0 means a side tab is showing, 1 the find page, 2 the shortcut page. It is static, so it
-     * outlives this activity instance and starts at 1 to match the find page shown first in
-     * initLayout.
+     * 0 means a side tab is showing, 1 the find page, 2 the shortcut page. initLayout sets it
+     * back to 1 to match the find page it shows first.
      */
     private static int pager_state = 1;
     /**
@@ -174,6 +173,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initLayout() {
         context = mActivity;
+        pager_state = 1;
+        location = "up";
         layoutTab1.setOnClickListener(this);
         layoutTab2.setOnClickListener(this);
         layoutTab3.setOnClickListener(this);
@@ -192,13 +193,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // shortcut. Reordering it changes which page each tab opens.
         fragments = new Fragment[]{priceFragment, qaFragment, findFragment, newsFragment, myFragment, shortCutFragment};
         FragmentManager fm = getSupportFragmentManager();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = fm.findFragmentByTag("main_tab_" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         // All fragments are added once and hidden up front, so later tab switches only show and
         // hide and each page keeps its state.
-        for (Fragment fragment : fragments) {
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment fragment = fragments[i];
             if (!fragment.isAdded()) {
-                transaction.add(R.id.frame_content, fragment).hide(fragment);
+                transaction.add(R.id.frame_content, fragment, "main_tab_" + i);
             }
+            transaction.hide(fragment);
         }
         // Index 2 (find) is shown first, matching pager_state 1 and location "up".
         transaction.show(fragments[2]).commit();
