@@ -367,7 +367,7 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                         double result = temp / 10.0;
                                         postion = result + "%";
                                     }
-                                    helper.setImageDrawable(R.id.iv_avatar, getResources().getDrawable(R.drawable.m_follow_success)).setText(R.id.tv4, "仓位").setText(R.id.tv41, postion);
+                                    helper.setImageDrawable(R.id.iv_avatar, getResources().getDrawable(R.drawable.m_follow_success)).setVisibility(R.id.l4, View.VISIBLE).setText(R.id.tv4, "仓位").setText(R.id.tv41, postion);
                                 }
 
                             } else {
@@ -438,7 +438,7 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                 // 100. A result under 100 shows as 0.
                                 int num = (int) (money / 100 * amount);
                                 num = (num / 100) * 100;
-                                helper.setText(R.id.tv3, "经换算后股数为").setText(R.id.tv31, num + "");
+                                helper.setVisibility(R.id.l3, View.VISIBLE).setText(R.id.tv3, "经换算后股数为").setText(R.id.tv31, num + "");
                             } else {
                                 helper.setVisibility(R.id.l3, View.GONE);
                             }
@@ -451,6 +451,7 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                     .setText(R.id.tv1, dir == 0 ? "委托卖出" : "委托买入")
                                     .setText(R.id.tv2, "股数")
                                     .setText(R.id.tv21, amount + "")
+                                    .setVisibility(R.id.l4, View.VISIBLE)
                                     .setText(R.id.tv4, "委托价")
                                     .setText(R.id.tv41, (price == -1 || price == 0) ? "市价" : String.format("%.2f", price))
                                     .setVisibility(R.id.l5, View.GONE)
@@ -647,10 +648,10 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                         break;
                     case 1:
                         try {
-                            // urlMessageModelList is a single field shared by all rows. Click
-                            // handlers read index 0 of it when clicked, not when bound, so they
-                            // see whichever type-1 row was bound last.
-                            urlMessageModelList = new ArrayList<>();
+                            // links holds this row's entries; the click handlers capture it,
+                            // so each row opens its own link.
+                            final List<URLMessageModel> links = new ArrayList<>();
+                            urlMessageModelList = links;
                             JSONArray ja = new JSONArray(model.Body);
                             // Each array entry needs "title", "img" and "url". A missing key
                             // throws and leaves this row's visibility as the recycled view had it.
@@ -676,6 +677,8 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                 if (urlMessageModelList.size() == 1) {
                                     helper.setVisibility(R.id.tv_read, View.VISIBLE);
                                     helper.setVisibility(R.id.tv_title, View.GONE);
+                                    helper.setVisibility(R.id.tv_all_title, View.VISIBLE);
+                                    helper.setVisibility(R.id.layout_more, View.VISIBLE);
                                     ImageLoader.getInstance().displayImage(urlMessageModelList.get(0).getImg(), (ImageView) helper.getView(R.id.iv_banner));
                                     helper.
                                             setVisibility(R.id.my_list, View.GONE)
@@ -684,8 +687,8 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                                 @Override
                                                 public void onClick(View ovew) {
                                                     Intent intent = new Intent(mActivity, WebViewActivity.class);
-                                                    intent.putExtra("url", urlMessageModelList.get(0).getUrl());
-                                                    intent.putExtra("title", urlMessageModelList.get(0).getTitle());
+                                                    intent.putExtra("url", links.get(0).getUrl());
+                                                    intent.putExtra("title", links.get(0).getTitle());
                                                     startActivity(intent);
                                                 }
                                             })
@@ -693,8 +696,8 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                                 @Override
                                                 public void onClick(View v) {
                                                     Intent intent = new Intent(mActivity, WebViewActivity.class);
-                                                    intent.putExtra("url", urlMessageModelList.get(0).getUrl());
-                                                    intent.putExtra("title", urlMessageModelList.get(0).getTitle());
+                                                    intent.putExtra("url", links.get(0).getUrl());
+                                                    intent.putExtra("title", links.get(0).getTitle());
                                                     startActivity(intent);
                                                 }
                                             })
@@ -702,13 +705,14 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                                 @Override
                                                 public void onClick(View ovew) {
                                                     Intent intent = new Intent(mActivity, WebViewActivity.class);
-                                                    intent.putExtra("url", urlMessageModelList.get(0).getUrl());
-                                                    intent.putExtra("title", urlMessageModelList.get(0).getTitle());
+                                                    intent.putExtra("url", links.get(0).getUrl());
+                                                    intent.putExtra("title", links.get(0).getTitle());
                                                     startActivity(intent);
                                                 }
                                             });
                                 } else {
                                     helper.setVisibility(R.id.tv_all_title, View.GONE);
+                                    helper.setVisibility(R.id.tv_title, View.VISIBLE);
                                     helper.setVisibility(R.id.tv_read, View.VISIBLE);
                                     helper.setText(R.id.tv_title, urlMessageModelList.get(0).getTitle());
                                     ImageLoader.getInstance().displayImage(urlMessageModelList.get(0).getImg(), (ImageView) helper.getView(R.id.iv_banner));
@@ -716,8 +720,8 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                         @Override
                                         public void onClick(View ovew) {
                                             Intent intent = new Intent(mActivity, WebActivity.class);
-                                            intent.putExtra("url", urlMessageModelList.get(0).getUrl());
-                                            intent.putExtra("title", urlMessageModelList.get(0).getTitle());
+                                            intent.putExtra("url", links.get(0).getUrl());
+                                            intent.putExtra("title", links.get(0).getTitle());
                                             startActivity(intent);
                                         }
                                     });
