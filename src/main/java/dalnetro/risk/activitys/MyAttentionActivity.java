@@ -99,8 +99,10 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                         // the attention array held since startup, so users unfollowed here stay in
                         // it until the activity restarts; an empty array sends an empty string.
                         String ids = "";
-                        for (int i = userLoginModel.getAttention().length - 1; i >= 0; i--) {
-                            ids += userLoginModel.getAttention()[i] + ",";
+                        if (userLoginModel != null && userLoginModel.getAttention() != null) {
+                            for (int i = userLoginModel.getAttention().length - 1; i >= 0; i--) {
+                                ids += userLoginModel.getAttention()[i] + ",";
+                            }
                         }
 
                         searchUser(ids);
@@ -114,15 +116,15 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 
         //获取UserLoginModel
         try {
-            // If parsing throws, userLoginModel stays null and the attention check below throws a
-            // NullPointerException.
+            // If parsing throws, userLoginModel stays null and the empty-state text is shown
+            // below.
             userLoginModel = ApiUtils.getInstance().parserJsontoT(UserLoginModel.class, Remember.getString("userlogin", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         //请求网络
-        if (userLoginModel.getAttention() != null && userLoginModel.getAttention().length > 0) {
+        if (userLoginModel != null && userLoginModel.getAttention() != null && userLoginModel.getAttention().length > 0) {
             // Ids are joined from last to first, each followed by a comma, so a trailing comma is
             // always sent: ["a","b"] gives "b,a,".
             String ids = "";
