@@ -174,8 +174,8 @@ public class MyBuyGaoshouDetail extends BaseActivity implements View.OnClickList
 			case 2:
 				// 交易账户信息
 				simulatedTradeModel = (SimulatedTradeModel) msg.obj;
-				DebugLog.e("simulatedTradeModel:" + simulatedTradeModel.toString());
-				if (simulatedTradeModel.getCurve() != null) {
+				DebugLog.e("simulatedTradeModel:" + simulatedTradeModel);
+				if (simulatedTradeModel != null && simulatedTradeModel.getCurve() != null) {
 					float floats[] = new float[simulatedTradeModel.getCurve().getRates().length];
 					for (int i = 0; i < simulatedTradeModel.getCurve().getRates().length; i++) {
 						floats[i] = (float) simulatedTradeModel.getCurve().getRates()[i];
@@ -299,12 +299,18 @@ public class MyBuyGaoshouDetail extends BaseActivity implements View.OnClickList
 			// 交易风格
 			Intent intent = new Intent(mActivity, TradeStyleActivity.class);
 			// tv_style and btn_copy read userInfo, so they only work once case 1 has stored it.
+			if (userInfo == null) {
+				break;
+			}
 			intent.putExtra("act", userInfo.getTrade().getId());
 			DebugLog.e("act" + userInfo.getTrade().getId());
 			startActivity(intent);
 			break;
 		case R.id.btn_copy:
 			// 复制持仓
+			if (userInfo == null) {
+				break;
+			}
 			Intent intent_copy = new Intent(mActivity, CopyPostionActivity.class);
 			intent_copy.putExtra("tradeId", userInfo.getTrade().getId());
 			intent_copy.putExtra("account", follow.getId());
