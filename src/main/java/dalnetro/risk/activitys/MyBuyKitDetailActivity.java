@@ -331,8 +331,7 @@ public class MyBuyKitDetailActivity extends BaseActivity implements View.OnClick
 
     /**
      * what 1 replaces the list with a new adapter and rebuilds the header; what 2 appends one
-     * page. Message -1 from a failed request matches no case, so the refresh spinner is left
-     * running.
+     * page. Message -1 from a failed request stops both spinners and hides the footer.
      */
     Handler handler = new Handler() {
         @Override
@@ -368,6 +367,11 @@ public class MyBuyKitDetailActivity extends BaseActivity implements View.OnClick
                     } else {
                         kitCommentAdapter.addMoreDatas(kitCommentModels);
                     }
+                    break;
+                case -1:
+                    mRefreshLayout.setRefreshing(false);
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
                     break;
             }
         }
