@@ -98,11 +98,14 @@ public class MyBuyProductActivity extends BaseActivity implements View.OnClickLi
                 case 1:
                     // reload the cached user data and refill the three lists
                     try {
-                        // If parsing fails, userInfo keeps its previous value, which is null on
-                        // the first load, and the three init methods that follow would then throw.
+                        // If parsing fails, userInfo keeps its previous value; while it is still
+                        // null, as on the first load, the three lists are left unfilled.
                         userInfo = ApiUtils.getInstance().parserJsontoT(UserInfo.class, Remember.getString("getUserData", ""));
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (userInfo == null) {
+                        break;
                     }
                     // All three lists are rebuilt from the same parsed userInfo, so a refresh
                     // always reloads them together.
