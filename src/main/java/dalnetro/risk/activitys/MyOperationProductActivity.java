@@ -208,6 +208,8 @@ public class MyOperationProductActivity extends BaseActivity implements View.OnC
         // the list is hidden and the no-data layout is shown. Handler case 0 reverses this when
         // fresh data arrives.
         if (userInfo != null && userInfo.getFund() != null && userInfo.getFund().getOwn() != null && userInfo.getFund().getOwn().size() > 0) {
+            myListView2.setVisibility(View.VISIBLE);
+            layoutNodata1.setVisibility(View.GONE);
             initCPS(userInfo.getFund());
         } else {
             myListView2.setVisibility(View.GONE);
@@ -216,6 +218,8 @@ public class MyOperationProductActivity extends BaseActivity implements View.OnC
 
         // Unlike the section above, a plan with an empty own list still counts as data.
         if (userInfo != null && userInfo.getPlan() != null) {
+            myListView3.setVisibility(View.VISIBLE);
+            layoutNodata2.setVisibility(View.GONE);
             initJinNang(userInfo.getPlan());
         } else {
             myListView3.setVisibility(View.GONE);
@@ -397,13 +401,17 @@ public class MyOperationProductActivity extends BaseActivity implements View.OnC
                     // Each branch replaces the screen's userInfo before it rebuilds, so later
                     // clicks use the new data.
                     userInfo = (UserInfo) msg.obj;
-                    initCPS(userInfo.getFund());
+                    if (userInfo.getFund() != null) {
+                        initCPS(userInfo.getFund());
+                    }
                     break;
                 case 1:
                     myListView3.setVisibility(View.VISIBLE);
                     layoutNodata2.setVisibility(View.GONE);
                     userInfo = (UserInfo) msg.obj;
-                    initJinNang(userInfo.getPlan());
+                    if (userInfo.getPlan() != null) {
+                        initJinNang(userInfo.getPlan());
+                    }
                     break;
                 case 2:
                     userInfo = (UserInfo) msg.obj;
@@ -416,11 +424,9 @@ public class MyOperationProductActivity extends BaseActivity implements View.OnC
                     getUserData(0);
                     break;
                 case 8192:
-                    // This always removes the first row of the own-product list, whatever item the
-                    // event was about. It assumes initCPS has already built the adapter; when the
-                    // list was empty at startup the adapter field is still null here.
-                    myOperationCpsProductAdapter.removeItem(0);
-                    AppUtil.setListViewHeightBasedOnChildren(myListView2);
+                    // The own-product list is reloaded from the server, so the row that was
+                    // removed disappears whichever item the event was about.
+                    getUserData(0);
                     break;
                 case 4101:
                     getUserData(1);
