@@ -131,9 +131,8 @@ public class MyBuyKitDetailActivity extends BaseActivity implements View.OnClick
         handler.sendEmptyMessage(1);
         getKitComment(use.getId(), 1);
 
-        // initUIData looks up header views through findViewById, so it only finds them after this
-        // header is attached; the first message runs later on the main thread, after initLayout
-        // returns.
+        // initUIData looks up header views on headLayout, which is set here before the first
+        // message runs.
         headLayout = mActivity.getLayoutInflater().inflate(R.layout.layout_my_buy_kit_head, null);
         mylistview.addHeaderView(headLayout);
 
@@ -222,25 +221,25 @@ public class MyBuyKitDetailActivity extends BaseActivity implements View.OnClick
      * reloads.
      */
     public void initUIData() {
-        tv_code = (TextView) findViewById(R.id.tv_code);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_target_rate = (TextView) findViewById(R.id.tv_target_rate);
-        tv_target_price = (TextView) findViewById(R.id.tv_target_price);
-        tv_current_price = (TextView) findViewById(R.id.tv_current_price);
-        tv_current_rate = (TextView) findViewById(R.id.tv_current_rate);
-        iv_status = (ImageView) findViewById(R.id.iv_status);
-        iv_flag = (CircleImageView) findViewById(R.id.iv_flag);
-        his1 = (TextView) findViewById(R.id.his1);
-        his2 = (TextView) findViewById(R.id.his2);
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar);
-        tv_run_day = (TextView) findViewById(R.id.tv_run_day);
-        tv_count_day = (TextView) findViewById(R.id.tv_count_day);
-        tv_push_day = (TextView) findViewById(R.id.tv_push_day);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
-        tv_comment = (TextView) findViewById(R.id.tv_comment);
-        tv_zan = (TextView) findViewById(R.id.tv_zan);
-        TextView textView8 = (TextView) findViewById(R.id.textView8);
-        TextView textView13 = (TextView) findViewById(R.id.textView13);
+        tv_code = (TextView) headLayout.findViewById(R.id.tv_code);
+        tv_name = (TextView) headLayout.findViewById(R.id.tv_name);
+        tv_target_rate = (TextView) headLayout.findViewById(R.id.tv_target_rate);
+        tv_target_price = (TextView) headLayout.findViewById(R.id.tv_target_price);
+        tv_current_price = (TextView) headLayout.findViewById(R.id.tv_current_price);
+        tv_current_rate = (TextView) headLayout.findViewById(R.id.tv_current_rate);
+        iv_status = (ImageView) headLayout.findViewById(R.id.iv_status);
+        iv_flag = (CircleImageView) headLayout.findViewById(R.id.iv_flag);
+        his1 = (TextView) headLayout.findViewById(R.id.his1);
+        his2 = (TextView) headLayout.findViewById(R.id.his2);
+        progressBar1 = (ProgressBar) headLayout.findViewById(R.id.progressBar);
+        tv_run_day = (TextView) headLayout.findViewById(R.id.tv_run_day);
+        tv_count_day = (TextView) headLayout.findViewById(R.id.tv_count_day);
+        tv_push_day = (TextView) headLayout.findViewById(R.id.tv_push_day);
+        tv_tip = (TextView) headLayout.findViewById(R.id.tv_tip);
+        tv_comment = (TextView) headLayout.findViewById(R.id.tv_comment);
+        tv_zan = (TextView) headLayout.findViewById(R.id.tv_zan);
+        TextView textView8 = (TextView) headLayout.findViewById(R.id.textView8);
+        TextView textView13 = (TextView) headLayout.findViewById(R.id.textView13);
 
 
         String status = getIntent().getStringExtra("status");

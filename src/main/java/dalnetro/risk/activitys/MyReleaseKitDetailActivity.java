@@ -102,6 +102,11 @@ public class MyReleaseKitDetailActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case -1:
+                    mRefreshLayout.setRefreshing(false);
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
+                    break;
                 case 1:
                     mRefreshLayout.setRefreshing(false);
                     // A refresh builds a new adapter every time, so any pages loaded earlier are
@@ -222,23 +227,23 @@ public class MyReleaseKitDetailActivity extends BaseActivity implements View.OnC
 
     public void initUIData() {
         String status = getIntent().getStringExtra("status");
-        tvCode = (TextView) findViewById(R.id.tv_code);
-        tvName = (TextView)findViewById(R.id.tv_name);
-        tvTargetRate = (TextView)findViewById(R.id.tv_target_rate);
-        tvCurrentRate = (TextView) findViewById(R.id.tv_current_rate);
-        ivStatus = (ImageView) findViewById(R.id.iv_status);
-        iv_flag = (ImageView) findViewById(R.id.iv_flag);
-        iv_stop = (ImageView)findViewById(R.id.iv_stop);
-        progressBar1 = (ProgressBar)findViewById(R.id.progressBar);
-        tvRunDay = (TextView)findViewById(R.id.tv_run_day);
-        tvCountDay = (TextView) findViewById(R.id.tv_count_day);
-        tvPushDay = (TextView)findViewById(R.id.tv_push_day);
-        tvJoinPeople = (TextView)findViewById(R.id.tv_join_people);
-        tvIncome = (TextView)findViewById(R.id.tv_income);
-        iv_income = (ImageView) findViewById(R.id.iv_income);
-        tvTip = (TextView)findViewById(R.id.tv_tip);
-        tvComment = (TextView)findViewById(R.id.tv_comment);
-        tvZan = (TextView)findViewById(R.id.tv_zan);
+        tvCode = (TextView) headLayout.findViewById(R.id.tv_code);
+        tvName = (TextView)headLayout.findViewById(R.id.tv_name);
+        tvTargetRate = (TextView)headLayout.findViewById(R.id.tv_target_rate);
+        tvCurrentRate = (TextView) headLayout.findViewById(R.id.tv_current_rate);
+        ivStatus = (ImageView) headLayout.findViewById(R.id.iv_status);
+        iv_flag = (ImageView) headLayout.findViewById(R.id.iv_flag);
+        iv_stop = (ImageView)headLayout.findViewById(R.id.iv_stop);
+        progressBar1 = (ProgressBar)headLayout.findViewById(R.id.progressBar);
+        tvRunDay = (TextView)headLayout.findViewById(R.id.tv_run_day);
+        tvCountDay = (TextView) headLayout.findViewById(R.id.tv_count_day);
+        tvPushDay = (TextView)headLayout.findViewById(R.id.tv_push_day);
+        tvJoinPeople = (TextView)headLayout.findViewById(R.id.tv_join_people);
+        tvIncome = (TextView)headLayout.findViewById(R.id.tv_income);
+        iv_income = (ImageView) headLayout.findViewById(R.id.iv_income);
+        tvTip = (TextView)headLayout.findViewById(R.id.tv_tip);
+        tvComment = (TextView)headLayout.findViewById(R.id.tv_comment);
+        tvZan = (TextView)headLayout.findViewById(R.id.tv_zan);
 
         iv_stop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -328,8 +333,7 @@ public class MyReleaseKitDetailActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // What -1 has no case in the handler, so a failed request leaves the refresh
-                // spinner or loading footer showing.
+                // What -1 stops the refresh spinner and hides the loading footer.
                 handler.sendEmptyMessage(-1);
             }
         }, null, kitid, String.valueOf(from), String.valueOf(count));
