@@ -389,14 +389,14 @@ public class NewkitActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // Both branches call recombinationRate. Because it dereferences getRule(), a
-                    // null rule throws here on the main thread.
+                    // recombinationRate dereferences getRule(), so it is only called when a rule
+                    // is present. Without one, the rate list stays empty.
                     issueRulesModel = (IssueRulesModel) msg.obj;
                     DebugLog.e("issueRulesModel" + issueRulesModel.toString());
                     if (issueRulesModel.getRule() != null) {
                         recombinationRate(issueRulesModel);
                     } else {
-                        recombinationRate(issueRulesModel);
+                        DebugLog.e("issueRulesModel rule is null");
                     }
                     ChoiceListAdapter mListAdapter = new ChoiceListAdapter<String>(mActivity, R.layout.item_new_product, rates, R.id.checkedView) {
 
