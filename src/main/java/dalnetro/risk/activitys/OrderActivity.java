@@ -200,11 +200,17 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             break;
                         }
                         if (!TextUtils.isEmpty(inputMoney.getText().toString())) {
-                            // The input is parsed twice and unguarded. Text that is not an
-                            // integer, or is out of int range, throws NumberFormatException and
-                            // crashes the click handler. Accepted range is 1..100 inclusive; the
-                            // message calls this 1-1,000,000, so the unit is ten thousand.
-                            if (Integer.parseInt(inputMoney.getText().toString()) >= 1 && Integer.parseInt(inputMoney.getText().toString()) <= 100) {
+                            // Text that is not an integer, or is out of int range, is treated as
+                            // out of range and shows the range message. Accepted range is 1..100
+                            // inclusive; the message calls this 1-1,000,000, so the unit is ten
+                            // thousand.
+                            int amount;
+                            try {
+                                amount = Integer.parseInt(inputMoney.getText().toString());
+                            } catch (NumberFormatException e) {
+                                amount = 0;
+                            }
+                            if (amount >= 1 && amount <= 100) {
                                 AddFollow();
                             } else {
                                 FrenchToast.with(mActivity).showText("跟随资金需在1-100万之间，请重新输入");
