@@ -134,6 +134,11 @@ public class PaymentDetailsActivity extends BaseActivity {
         mRefreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
+                if (paymentDetailsAdapter == null || paymentDetailsAdapter.getCount() == 0) {
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
+                    return;
+                }
                 footerLayout.setVisibility(View.VISIBLE);
                 // Pages by the time of the last shown entry; this needs the adapter and at least
                 // one item, otherwise the call throws.
@@ -249,11 +254,12 @@ public class PaymentDetailsActivity extends BaseActivity {
                 }
             }
 
-            // Failures are ignored, so the refresh spinner and the loading footer stay as they
-            // were.
+            // Failures stop the refresh spinner and hide the loading footer.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
+                footerLayout.setVisibility(View.GONE);
             }
         }, null, time, String.valueOf(pageCount));
     }
