@@ -347,7 +347,7 @@ public class ProprietaryDiscActivity extends BaseActivity implements View.OnClic
     public void getTradeAccount() {
         // Requests the account for the act user id. On success the body is decoded as UTF-8 and
         // the parsed model, which may be null, is posted as what 1. On failure the body is only
-        // logged, and the loading overlay and refresh indicator are left as they are.
+        // logged, then the loading overlay is hidden and the refresh indicator stopped.
         ApiUtils.getInstance().send(mActivity, 24610, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -373,6 +373,10 @@ public class ProprietaryDiscActivity extends BaseActivity implements View.OnClic
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
+                layoutLoad.setVisibility(View.GONE);
             }
         }, null, "account", act);
     }
