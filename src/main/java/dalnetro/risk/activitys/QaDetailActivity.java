@@ -159,10 +159,15 @@ public class QaDetailActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLoad() {
                 footerLayout.setVisibility(View.VISIBLE);
-                // The next page number is the loaded row count plus one, e.g. 10 rows loaded gives
-                // page 11 with a page size of 10. This assumes viewCommentAdapter is already set,
-                // which happens only after the first load reaches the handler.
-                getViewCommentsData(viewCommentAdapter.getCount()+1, count);
+                // The next start row is the loaded row count plus one, e.g. 10 rows loaded gives
+                // from 11. Until the first load has set viewCommentAdapter, the loading state is
+                // reset instead.
+                if (viewCommentAdapter == null) {
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
+                    return;
+                }
+                getViewCommentsData(viewCommentAdapter.getCount() + 1, count);
 
             }
         });
@@ -240,9 +245,8 @@ public class QaDetailActivity extends BaseActivity implements View.OnClickListen
                 // A question that refers to a user gets an "@name" link before the optional stock
                 // link.
                 if (qaModel.getRef() != null) {
-                    // Unlike type 0, this checks only for null, so an empty stock string still
-                    // builds a link, and substring(2) throws on it.
-                    if (qaModel.getStock() != null) {
+                    // As in type 0, a null or empty stock string builds no stock link.
+                    if (!TextUtils.isEmpty(qaModel.getStock())) {
                         String stockString = "<a href=\"tutor://" + htmlText(qaModel.getRef().getUser()) + "#" + htmlText(AppUtil.parseUserName(qaModel.getRef().getName())[0]) + "\"> @" + htmlText(AppUtil.parseUserName(qaModel.getRef().getName())[0]) + "，</a><a href=\"stock://" + htmlText(qaModel.getStock()) + "#" + htmlText(qaModel.getSname()) + "\"> " + htmlText(qaModel.getStock().substring(2) + " " + qaModel.getSname()) + "，</a>" + qaModel.getText();
                         AppUtil.CustomshowHtml(text, stockString, true, 2);
                     } else {
@@ -250,7 +254,7 @@ public class QaDetailActivity extends BaseActivity implements View.OnClickListen
                         AppUtil.CustomshowHtml(text, stockString, true, 2);
                     }
                 } else {
-                    if (qaModel.getStock() != null) {
+                    if (!TextUtils.isEmpty(qaModel.getStock())) {
                         String stockString = "<a href=\"stock://" + htmlText(qaModel.getStock()) + "#" + htmlText(qaModel.getSname()) + "\"> " + htmlText(qaModel.getStock().substring(2) + " " + qaModel.getSname()) + "，</a>" + qaModel.getText();
                         AppUtil.CustomshowHtml(text, stockString, true, 2);
                     } else {
@@ -300,7 +304,7 @@ public class QaDetailActivity extends BaseActivity implements View.OnClickListen
                 // asker and optional stock link, goes in ansText.
                 if (qaModel.getRef() != null) {
                     AppUtil.CustomshowHtml(text, qaModel.getText(), true, 2);
-                    if (qaModel.getRef().getStock() != null) {
+                    if (!TextUtils.isEmpty(qaModel.getRef().getStock())) {
                         String stockString = "<a href=\"tutor://" + htmlText(qaModel.getRef().getUser()) + "#" + htmlText(qaModel.getRef().getUname()) + "\"> " + htmlText(qaModel.getRef().getUname()) + "</a> 问："  + "<a href=\"stock://" + htmlText(qaModel.getRef().getStock()) + "#" + htmlText(qaModel.getRef().getSname()) + "\"> " + htmlText(qaModel.getRef().getStock().substring(2) + " " + qaModel.getRef().getSname()) + "，</a>"+qaModel.getRef().getText();
                         AppUtil.CustomshowHtml(ansText, stockString, true, 2);
                     } else {
@@ -308,7 +312,7 @@ public class QaDetailActivity extends BaseActivity implements View.OnClickListen
                         AppUtil.CustomshowHtml(ansText, stockString, true, 2);
                     }
                 } else {
-                    if (qaModel.getStock() != null) {
+                    if (!TextUtils.isEmpty(qaModel.getStock())) {
                         String stockString = "<a href=\"stock://" + htmlText(qaModel.getStock()) + "#" + htmlText(qaModel.getSname()) + "\"> " + htmlText(qaModel.getStock().substring(2) + " " + qaModel.getSname()) + "，</a>" + qaModel.getText();
                         AppUtil.CustomshowHtml(text, stockString, true, 2);
                     } else {
@@ -408,8 +412,7 @@ public class QaDetailActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                // A failure sends what = -1 with no list, so the spinners stay active here as
-                // well.
+                // A failure sends what = -1 with no list; the handler then resets the spinners.
                 handler.sendEmptyMessage(-1);
             }
 
@@ -494,6 +497,10 @@ public class QaDetailActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case -1:
+                    if (mRefreshLayout.isRefreshing())
+                        mRefreshLayout.setRefreshing(false);
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
                     FrenchToast.with(mActivity).showText("服务器出错啦！");
                     break;
                 default:
