@@ -178,18 +178,19 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
         if (ref == "") {
             // The search starts at index 2 to skip the opening '#'. If no '#' is found, -1 + 1
             // gives 0 and the whole text is sent.
-            content = editContent.getText().toString().substring(editContent.getText().toString().indexOf("#", 2) + 1);
+            content = removeLenth == -1 ? editContent.getText().toString() : editContent.getText().toString().substring(editContent.getText().toString().indexOf("#", 2) + 1);
         } else if (ref == null) {
             if (removeLenth == -1) {
                 content = editContent.getText().toString();
             } else {
-                content = editContent.getText().toString().substring(removeLenth);
+                content = editContent.getText().toString().length() >= removeLenth ? editContent.getText().toString().substring(removeLenth) : editContent.getText().toString();
             }
 
         } else {
-            // Adding 1 covers the '@' in front of the user name. This relies on the "userName"
+            // The prefix includes the '@' in front of the user name. This relies on the "userName"
             // extra still being present on the intent.
-            content = editContent.getText().toString().substring(getIntent().getStringExtra("userName").toString().length() + 1);
+            String prefix = "@" + getIntent().getStringExtra("userName").toString();
+            content = editContent.getText().toString().startsWith(prefix) ? editContent.getText().toString().substring(prefix.length()) : editContent.getText().toString();
         }
         // The argument order after the handler is null, stock, content, ref. A null stock is
         // passed as is when no stock was chosen.
