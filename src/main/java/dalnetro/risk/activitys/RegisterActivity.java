@@ -242,7 +242,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                DebugLog.e("register failed: " + i + " " + throwable);
+                FrenchToast.with(mActivity).showText("注册失败，请稍后重试");
             }
         }, null, phoneNumber, verify_code, nackname, password);
     }
