@@ -103,7 +103,7 @@ public class SettingPriceActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // issueRulesModel stays null when msg.obj is null; the btn1, btn2 and btn3 click
-            // handlers then read getPrice() on it without a null check.
+            // handlers then ignore the click.
             issueRulesModel = (IssueRulesModel) msg.obj;
             // A new adapter is built on every message and is attached below even when the model is
             // null, so the list is then shown empty.
@@ -211,6 +211,7 @@ public class SettingPriceActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (issueRulesModel == null && (v.getId() == R.id.btn1 || v.getId() == R.id.btn2 || v.getId() == R.id.btn3)) return;
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
@@ -220,7 +221,7 @@ public class SettingPriceActivity extends BaseActivity implements View.OnClickLi
                 break;
             // The code after // is the price value this tab sends. Tab switching only changes the
             // local price and list; nothing is sent until submit. A click before the rules arrive
-            // throws, because issueRulesModel is still null.
+            // is ignored, because issueRulesModel is still null.
             case R.id.btn1://0
                 if (issueRulesModel.getPrice() != -1) {
                     selcted(v);
@@ -303,8 +304,10 @@ public class SettingPriceActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Only logs the error. The loading layout is not hidden on failure.
+                // Logs the error, tells the user and lets the handler hide the loading layout.
                 DebugLog.e(error.toString());
+                FrenchToast.with(mActivity).showText("获取价格规则失败");
+                handler.sendEmptyMessage(0);
             }
         }, null);
     }
