@@ -294,14 +294,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(mActivity,AboutActivity.class));
                 break;
             case R.id.layout_tab9:
-                // compareToIgnoreCase compares the version strings one character at a time, not by
-                // numeric part; for example "1.10" sorts below "1.9". A null NewVersion is treated
-                // as "", so it never counts as newer.
+                // Versions are compared part by part, numerically where both parts are numbers. A
+                // null NewVersion never counts as newer.
                 boolean newver = false;
-                if (BaseApp.AppVersion != null
-                        && BaseApp.AppVersion
-                        .compareToIgnoreCase(BaseApp.NewVersion == null ? ""
-                                : BaseApp.NewVersion) < 0) {
+                if (BaseApp.AppVersion != null && BaseApp.NewVersion != null
+                        && SplashActivity.compareVersion(BaseApp.AppVersion, BaseApp.NewVersion) < 0) {
                     newver = true;
                 }
 

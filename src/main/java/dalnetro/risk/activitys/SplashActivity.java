@@ -229,10 +229,28 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // responseBody can be null on a network failure, making new String throw. That is
-                // caught, and either way the splash stays without a dialog.
+                // caught, and either way a dialog offering retry or exit is shown.
                 try {
                     String str = new String(responseBody, "utf-8");
                     DebugLog.e("login" + str + error);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    new AlertDialog.Builder(mActivity).setTitle("登录提示").setMessage("登录失败,请稍后再试!").setCancelable(false)
+                            .setPositiveButton("重试", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    login();
+                                }
+                            }).setNegativeButton("退出", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    finish();
+                                }
+                            }).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -248,8 +266,7 @@ public class SplashActivity extends BaseActivity {
 
         if (BaseApp.AppVersion != null && BaseApp.NewVersion != null
                 && BaseApp.DownloadUrl != null) {
-            int result = BaseApp.AppVersion
-                    .compareToIgnoreCase(BaseApp.NewVersion);
+            int result = compareVersion(BaseApp.AppVersion, BaseApp.NewVersion);
             if (result < 0) {
                 if (falg) {// 十二小时内已对该版本提示过，返回false
                     try {
@@ -277,6 +294,25 @@ public class SplashActivity extends BaseActivity {
             }
         }
         return false;
+    }
+
+    static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int d;
+            try {
+                d = Integer.compare(Integer.parseInt(sa), Integer.parseInt(sb));
+            } catch (NumberFormatException e) {
+                d = sa.compareToIgnoreCase(sb);
+            }
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     Handler handler = new Handler() {
