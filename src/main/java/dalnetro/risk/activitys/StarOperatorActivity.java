@@ -183,11 +183,16 @@ public class StarOperatorActivity extends BaseActivity implements View.OnClickLi
                     handler.handleMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mRefreshLayout.setRefreshing(false);
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
                 try {
                     footerLayout.setVisibility(View.GONE);
                     DebugLog.e(new String(responseBody, "utf-8") + error);
@@ -282,7 +287,9 @@ public class StarOperatorActivity extends BaseActivity implements View.OnClickLi
 
                 if (attentions != null) {
                     if (isAttention(attentions, model.getId())) {
-                        viewHolderHelper.setImageResource(R.id.iv_attention, R.drawable.attention2);
+                        viewHolderHelper.setImageResource(R.id.iv_attention, R.drawable.attention2)
+                                .setOnClickListener(R.id.iv_attention, null);
+                        viewHolderHelper.getView(R.id.iv_attention).setClickable(false);
                     } else {
                         viewHolderHelper.setImageResource(R.id.iv_attention, R.drawable.attention1)
                                 .setOnClickListener(R.id.iv_attention, new View.OnClickListener() {
