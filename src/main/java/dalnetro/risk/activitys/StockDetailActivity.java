@@ -119,11 +119,13 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
     private BroadcastReceiver mBroadcastReceiver;
     private int currentPage = 0;
     /**
-     * Shared current stock. It is set in initLayout and cleared through
-     * StockData.setStockCur(null, null) in onDestroy. showQuotation and the tab9 click dereference
-     * it without a null check, so they must run between those two points.
+     * Shared current stock. It is set in initLayout and again in onRestart when another detail
+     * screen took it, and cleared through StockData.setStockCur(null, null) in onDestroy of the
+     * screen that set it last. showQuotation and the tab9 click dereference it without a null
+     * check, so they must run between those points.
      */
     public static StockData StockCur=null;
+    private static StockDetailActivity sCurOwner = null;
 
     @Override
     protected int getContentViewLayoutId() {
@@ -166,6 +168,7 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
         // StockCur must be assigned before the fragments are created and before showQuotation runs
         // in initLogic, because both read it.
         StockCur= StockData.setStockCur(stockCode,stockName);
+        sCurOwner = this;
         timeSharingFragment = TimeSharingFragment.getInstance(bundle);
         kLineFragment = KLineFragment.getInstance(bundle);
         intersetFragment = IntersetFragment.getInstance(bundle);
@@ -443,13 +446,26 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (sCurOwner != this) {
+            StockCur = StockData.setStockCur(stockCode, stockName);
+            sCurOwner = this;
+            showQuotation();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
         }
         //将当前股票设置为空
-        StockData.setStockCur(null,null);
+        if (sCurOwner == this) {
+            sCurOwner = null;
+            StockData.setStockCur(null,null);
+        }
 
     }
 
