@@ -166,6 +166,7 @@ public class StockexpertActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 try {
                     footerLayout.setVisibility(View.GONE);
+                    mRefreshLayout.setLoading(false);
                     // If responseBody is null, the String constructor throws. The catch block then
                     // skips the -1 message, but the footer is already hidden by that point.
                     DebugLog.e(new String(responseBody,"utf-8") + error);
@@ -220,11 +221,13 @@ public class StockexpertActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            // Only the not-followed icon gets a click listener. Because list rows are recycled, a
-            // reused row may keep an older listener.
+            // Only the not-followed icon gets a click listener. Because list rows are recycled, the
+            // followed icon has any older listener cleared.
             if (strings != null) {
                 if (isAttention(strings, model.getId())) {
                     viewHolderHelper.setImageResource(R.id.iv_attention, R.drawable.attention2);
+                    viewHolderHelper.getView(R.id.iv_attention).setOnClickListener(null);
+                    viewHolderHelper.getView(R.id.iv_attention).setClickable(false);
                 } else {
                     viewHolderHelper.setImageResource(R.id.iv_attention, R.drawable.attention1).setOnClickListener(R.id.iv_attention, new View.OnClickListener() {
                         @Override
