@@ -142,7 +142,11 @@ public class StocktipsActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                if (from != 1) {
+                    mRefreshLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
+                    FrenchToast.with(mActivity).showText("加载失败");
+                }
             }
         }, null, stockCode, String.valueOf(from), String.valueOf(count));
     }
