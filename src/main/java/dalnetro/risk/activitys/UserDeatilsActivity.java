@@ -154,11 +154,11 @@ public class UserDeatilsActivity extends BaseActivity implements View.OnClickLis
             case R.id.layout_tab2:
                 if (!Remember.getBoolean("isUser", false)) { //验证是否有登录
                     startActivity(new Intent(mActivity, LoginActivity.class));
-                } else {
+                } else if (userInfo != null) {
                     Intent intent = new Intent(mActivity, QuestionsActivity.class);
                     intent.putExtra("userId", userId);
                     // userInfo is set only by the handler after the fetch, so a tap here before
-                    // the data arrives throws on a null userInfo.
+                    // the data arrives does nothing.
                     intent.putExtra("userName", AppUtil.parseUserName(userInfo.getName())[0]);
                     intent.putExtra("type", "3");
                     startActivity(intent);
