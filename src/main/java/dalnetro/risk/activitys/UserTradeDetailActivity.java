@@ -246,15 +246,17 @@ public class UserTradeDetailActivity extends BaseActivity implements View.OnClic
                 case 0x01:
                     simulatedTradeModel = (SimulatedTradeModel) msg.obj;
                     // Each step has its own null check. A null model skips everything except
-                    // hiding the spinner and the loading layout, and a null stock list leaves
-                    // countMoney unchanged.
-                    if (simulatedTradeModel != null && simulatedTradeModel.getStocks() != null) {
+                    // hiding the spinner and the loading layout, and a null stock list counts
+                    // as no holdings, so countMoney is the cash alone.
+                    if (simulatedTradeModel != null) {
+                        if (simulatedTradeModel.getStocks() != null) {
                         for (SimulatedTradeModel.StocksEntity stock : simulatedTradeModel.getStocks()) {
                             // The held quantity is free + freeze + income shares. For example, 100
                             // + 200 + 0 = 300.
                             int count = stock.getFree() + stock.getFreeze() + stock.getIncome();
                             countmarketValue += stock.getPrice() * (count);//市值总计
                             currentGainLoss += (stock.getPrice() - stock.getCost()) * count;//浮动盈亏
+                        }
                         }
                         // Total assets are cash (free + freeze) plus the market value of the
                         // stocks. For example, 50000 + 0 + 300 × 10.0 = 53000.
@@ -314,8 +316,13 @@ public class UserTradeDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
+                layoutLoad.setVisibility(View.GONE);
+                FrenchToast.with(mActivity).showText("加载失败");
                 try {
-                    final String str = new String(responseBody, "UTF-8");
+                    final String str = responseBody == null ? "" : new String(responseBody, "UTF-8");
                     DebugLog.e(str + error);
                 } catch (Exception e) {
                     e.printStackTrace();
