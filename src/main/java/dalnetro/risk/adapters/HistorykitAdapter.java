@@ -34,9 +34,9 @@ public class HistorykitAdapter extends BGAAdapterViewAdapter<HistoryKitModel> {
             viewHolderHelper.setText(R.id.tv_code, model.getStock());
             viewHolderHelper.setText(R.id.tv_code, model.getSname());
             viewHolderHelper.setText(R.id.tv_current_price, String.valueOf(model.getPrice()));
-            // This shows a raw fraction rather than a percentage, and a zero price1 gives Infinity
-            // or NaN.
-            viewHolderHelper.setText(R.id.tv_current_rate, String.valueOf((model.getPrice() - model.getPrice1()) / model.getPrice1()));
+            // The rate is shown as a percentage; a zero price1 shows a placeholder instead.
+            viewHolderHelper.setText(R.id.tv_current_rate, model.getPrice1() == 0 ? "--"
+                    : String.format("%.2f%%", (model.getPrice() - model.getPrice1()) / model.getPrice1() * 100));
             viewHolderHelper.setText(R.id.tv_zan, String.valueOf(model.getUp()));
             viewHolderHelper.setText(R.id.tv_huifu, String.valueOf(model.getReply()));
             viewHolderHelper.setOnClickListener(R.id.layout_tab1, new View.OnClickListener() {
