@@ -341,6 +341,8 @@ public class KitProductListActivity extends BaseActivity implements View.OnClick
             ((ProgressBar) viewHolderHelper.getView(R.id.progressBar)).setSecondaryProgress(model.getCycle() - AppUtil.getDayDifferenceByLong(model.getTime1()));
 
             //判断是不是自己发的锦囊
+            viewHolderHelper.setOnClickListener(R.id.btn_buy, null);
+            viewHolderHelper.getView(R.id.btn_buy).setClickable(false);
             if (AppUtil.CheckKitIsMyPush(model.getId())) {
                 viewHolderHelper.setBackgroundRes(R.id.btn_buy, R.drawable.button_shape_unjoin)
                         .setText(R.id.btn_buy, "我发")

@@ -74,6 +74,8 @@ public class KitProductListAdapter extends BGAAdapterViewAdapter<KitHistoryModel
             viewHolderHelper.setVisibility(R.id.btn_buy, View.VISIBLE);
             // The author's own tip is checked before the purchase check, so it shows "我发" even if
             // the purchase check would also pass.
+            viewHolderHelper.setOnClickListener(R.id.btn_buy, null);
+            viewHolderHelper.getView(R.id.btn_buy).setClickable(false);
             if (AppUtil.CheckKitIsMyPush(model.getId())) {
                 viewHolderHelper.setBackgroundRes(R.id.btn_buy, R.drawable.button_shape_unjoin).setText(R.id.btn_buy, "我发").setOnClickListener(R.id.layout_item, new View.OnClickListener() {
                     @Override

@@ -286,6 +286,8 @@ public class UserTab3Fragment extends BaseFragment implements View.OnClickListen
                 // The button state is checked in this order: the user's own kit, then a purchased
                 // kit, then not bought. Only the first two wire up the row click for details and
                 // the tip dialog.
+                viewHolderHelper.setOnClickListener(R.id.btn_buy, null);
+                viewHolderHelper.getView(R.id.btn_buy).setClickable(false);
                 if (AppUtil.CheckKitIsMyPush(model.getId())) {
                     viewHolderHelper.setBackgroundRes(R.id.btn_buy, R.drawable.button_shape_unjoin)
                             .setText(R.id.btn_buy, "我发")
