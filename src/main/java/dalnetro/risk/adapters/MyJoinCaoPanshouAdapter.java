@@ -67,6 +67,7 @@ public class MyJoinCaoPanshouAdapter extends BGAAdapterViewAdapter<UserInfo.Fund
                                     UnJoinProduct(model.getId(), model);
                                 }
                             });
+                    viewHolderHelper.setOnClickListener(R.id.layout_item, null);
 
                     break;
 
