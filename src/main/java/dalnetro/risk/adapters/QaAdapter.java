@@ -116,7 +116,7 @@ public class QaAdapter extends BGAAdapterViewAdapter<QaModel> {
                             .setVisibility(R.id.tv_comment, View.VISIBLE)
                             .setVisibility(R.id.iv_comment, View.VISIBLE);
                     if (model.getRef() != null) {
-                        if (model.getStock() != null) {
+                        if (!TextUtils.isEmpty(model.getStock())) {
                             String str = "<a href=\"tutor://" + model.getRef().getUser() + "#" + AppUtil.parseUserName(model.getRef().getName())[0] + "\"> @" + AppUtil.parseUserName(model.getRef().getName())[0]
                                     + "，</a><a href=\"stock://" + model.getStock() + "#" + model.getSname() + "\"> " + model.getStock().substring(2) + " " + model.getSname() + "，</a>" + model.getText();
                             AppUtil.CustomshowHtml(((TextView) viewHolderHelper.getView(R.id.text)), str, true, 2);
@@ -125,7 +125,7 @@ public class QaAdapter extends BGAAdapterViewAdapter<QaModel> {
                             AppUtil.CustomshowHtml(((TextView) viewHolderHelper.getView(R.id.text)), str, true, 2);
                         }
                     } else {
-                        if (model.getStock() != null) {
+                        if (!TextUtils.isEmpty(model.getStock())) {
                             String str = "<a href=\"stock://" + model.getStock() + "#" + model.getSname() + "\"> " + model.getStock().substring(2) + " " + model.getSname() + "，</a>" + model.getText();
                             AppUtil.CustomshowHtml(((TextView) viewHolderHelper.getView(R.id.text)), str, true, 2);
                         } else {
@@ -180,6 +180,7 @@ public class QaAdapter extends BGAAdapterViewAdapter<QaModel> {
                     final QaModel qaModel=new QaModel();
                     // Builds a type-1 copy of the referenced question, so tapping the quote opens
                     // it as a question and not as this answer.
+                    if (model.getRef() != null) {
                     qaModel.setId(model.getRef().getId());
                     qaModel.setReply(model.getRef().getReply());
                     qaModel.setTime(model.getRef().getTime());
@@ -194,6 +195,7 @@ public class QaAdapter extends BGAAdapterViewAdapter<QaModel> {
 
                     qaModel.setUser(model.getRef().getUser());
                     qaModel.setUname(model.getRef().getUname());
+                    }
 
                     // Both the quote container and its text open the referenced question.
                     viewHolderHelper.setOnClickListener(R.id.ly_an, new View.OnClickListener() {
@@ -215,7 +217,7 @@ public class QaAdapter extends BGAAdapterViewAdapter<QaModel> {
                     if (model.getRef() != null) {
                         AppUtil.CustomshowHtml(((TextView) viewHolderHelper.getView(R.id.text)), model.getText(), true, 2);
 
-                        if (model.getRef().getStock() != null) {
+                        if (!TextUtils.isEmpty(model.getRef().getStock())) {
                             String str = "<a href=\"tutor://" + model.getRef().getUser() + "#" + model.getRef().getUname() + "\"> " + model.getRef().getUname() + "</a> 问：<a href=\"stock://" + model.getRef().getStock() + "#" + model.getRef().getSname() + "\"> " + model.getRef().getStock().substring(2) + " " + model.getRef().getSname() + "，</a>" + model.getRef().getText();
                             AppUtil.CustomshowHtml(((TextView) viewHolderHelper.getView(R.id.ans_text)), str, true, 2);
                         } else {
@@ -223,7 +225,8 @@ public class QaAdapter extends BGAAdapterViewAdapter<QaModel> {
                             AppUtil.CustomshowHtml(((TextView) viewHolderHelper.getView(R.id.ans_text)), str, true, 2);
                         }
                     } else {
-                        if (model.getStock() != null) {
+                        viewHolderHelper.setVisibility(R.id.ly_an, View.GONE);
+                        if (!TextUtils.isEmpty(model.getStock())) {
                             String str = "<a href=\"stock://" + model.getStock() + "#" + model.getSname() + "\"> " + model.getStock().substring(2) + " " + model.getSname() + "，</a>" + model.getText();
                             AppUtil.CustomshowHtml(((TextView) viewHolderHelper.getView(R.id.text)), str, true, 2);
                         } else {
