@@ -136,11 +136,11 @@ public class ShortCutAdapter extends BGAAdapterViewAdapter<ShortCutModel> {
                         }
                     });
                 break;
-                // Type 4 sets only an icon, so a recycled row may keep a click listener bound by
+                // Type 4 sets an icon and clears any click listener a recycled row kept from
                 // another type.
                 case 4:
-                    // Sets no listener: the tap does nothing new.
-                    viewHolderHelper.setImageResource(R.id.iv1, R.drawable.licaichanpin);
+                    // Clears the listener: the tap does nothing.
+                    viewHolderHelper.setImageResource(R.id.iv1, R.drawable.licaichanpin).setOnClickListener(R.id.layout_item, (View.OnClickListener) null);
                     break;
                 case 5://问答
                     viewHolderHelper.setImageResource(R.id.iv1, R.drawable.wenda).setOnClickListener(R.id.layout_item, new View.OnClickListener() {
