@@ -75,7 +75,9 @@ public class ChangeFragment extends BaseFragment {
                 if (stockModelList != null) {
                     stockModelList.clear();
                 }
-                changeAdapter.setDatas(null);
+                if (changeAdapter != null) {
+                    changeAdapter.setDatas(null);
+                }
                 myProgressBar.setVisibility(View.VISIBLE);
                 // Toggles the order. Each branch sends the opposite of the new flag value as asc,
                 // matching the refresh and load handlers below.
@@ -164,6 +166,7 @@ public class ChangeFragment extends BaseFragment {
                     // Comma-joined codes of this page, for example "a,b,c" for three rows. They
                     // are sent as the single argument of the name request.
                     String codes = "";
+                    final List<StockModel> pageList = new ArrayList<>();
                     String str = new String(bytes, "utf-8");
                     DebugLog.e("getStockSort:" + str);
                     try {
@@ -171,8 +174,8 @@ public class ChangeFragment extends BaseFragment {
                         // Each row is a positional array: code, close, open, price, high, low,
                         // buy, sell, amount, money. A parse failure keeps the rows added so far,
                         // and the name request is still sent with their codes.
-                        stockModelList = new ArrayList<>();
-                        synchronized (stockModelList) {
+                        stockModelList = pageList;
+                        synchronized (pageList) {
                             for (int j = 0; j < ja.length(); j++) {
                                 StockModel stockModel = new StockModel();
                                 JSONArray arr = ja.getJSONArray(j);
@@ -186,7 +189,7 @@ public class ChangeFragment extends BaseFragment {
                                 stockModel.setSell((float) arr.getDouble(7));
                                 stockModel.setAmount(arr.getInt(8));
                                 stockModel.setMoney(arr.getDouble(9));
-                                stockModelList.add(stockModel);
+                                pageList.add(stockModel);
                                 codes += (j == 0 ? "" : ",") + stockModel.getCode();
                             }
 
@@ -203,30 +206,30 @@ public class ChangeFragment extends BaseFragment {
                             try {
                                 String str = new String(bytes, "utf-8");
                                 JSONArray jsonArray = new JSONArray(str);
-                                for (int j = 0; j < stockModelList.size(); j++) {
-                                    stockModelList.get(j).setName(jsonArray.getString(j));
+                                for (int j = 0; j < pageList.size(); j++) {
+                                    pageList.get(j).setName(jsonArray.getString(j));
                                 }
                                 // Any status other than "Refresh" or "Load" fills in the names
                                 // without touching the list or the spinners.
                                 if (status.equals("Refresh")) {
                                     stockModelListall.clear();
-                                    stockModelListall.addAll(stockModelList);
+                                    stockModelListall.addAll(pageList);
                                     // A refresh builds a new adapter with only this page, which
                                     // also resets the load offset to this page's size.
                                     changeAdapter = new ChangeAdapter(mActivity, R.layout.item_opshare);
-                                    changeAdapter.setDatas(stockModelList);
+                                    changeAdapter.setDatas(pageList);
                                     myListView.setAdapter(changeAdapter);
 
                                     mRefreshLayout.setRefreshing(false);
                                 } else if (status.equals("Load")) {
                                     // Every loaded page is collected in stockModelListall before
                                     // duplicates are looked for.
-                                    stockModelListall.addAll(stockModelList);
+                                    stockModelListall.addAll(pageList);
+                                    changeAdapter.addMoreDatas(pageList);
                                     //移除相同的item
-                                    int index = removeDuplicateWithOrder(stockModelListall);
-                                    if(index!=-1)
+                                    int index;
+                                    while ((index = removeDuplicateWithOrder(stockModelListall)) != -1)
                                     changeAdapter.removeItem(index);
-                                    changeAdapter.addMoreDatas(stockModelList);
                                     mRefreshLayout.setLoading(false);
                                     footerLayout.setVisibility(View.GONE);
                                 }
@@ -282,7 +285,7 @@ public class ChangeFragment extends BaseFragment {
             for (int j = i + 1; j < resultsList.size(); j++) {
                 if (resultsList.get(i).getCode().equals(resultsList.get(j).getCode())) {
                     resultsList.remove(i);
-               index=i;
+               return i;
                 }
             }
         }
