@@ -97,6 +97,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     List<AppParamsModel.AdEntity> topAds;
     List<StarTradeModel> starTradeModelList;
     FindTopModel findTopModel;
+    Timer timer;
     /**
      * Arguments are attached before the fragment is added, as the framework requires for
      * recreation.
@@ -152,6 +153,16 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onEventAsync(EventBusModel ebModel) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(2);
+        super.onDestroyView();
     }
 
     @Override
@@ -212,6 +223,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void initBanner(List<AppParamsModel.AdEntity> ads) {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         topAds = new ArrayList<>();
         if (ads != null) {
             for (AppParamsModel.AdEntity ad : ads) {
@@ -232,10 +247,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 circleIndicator.setVisibility(View.GONE);
             } else {
                 circleIndicator.setVisibility(View.VISIBLE);
-                // Each call with two or more ads starts a new timer that is never cancelled, so
-                // first tick fires after 1 s and then every 5 s per timer; repeated calls stack
-                // ticks.
-                Timer timer = new Timer();
+                // Each call with two or more ads starts a new timer, replacing any earlier one; the
+                // first tick fires after 1 s and then every 5 s.
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -289,11 +303,12 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 try {
                     // responseBody can be null on a failed request; the resulting exception is
-                    // caught and only printed, and the spinner is not stopped here.
+                    // caught and only printed.
                     DebugLog.e(new String(responseBody, "utf-8") + error);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                handler.sendEmptyMessage(0);
             }
         }, null, "4");
     }
