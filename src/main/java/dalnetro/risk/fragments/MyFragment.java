@@ -201,8 +201,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_avatar:
-                // userLoginModel is null until initUI has parsed a stored login, so tapping the
-                // avatar before that throws a NullPointerException.
+                // userLoginModel is null until initUI has parsed a stored login, so a tap on the
+                // avatar before that is ignored.
+                if (userLoginModel == null) {
+                    break;
+                }
                 showImageDialog(mActivity, BaseApp.UserAvatar+ userLoginModel.getId());
                 break;
             case R.id.layout_tab1:
