@@ -78,6 +78,7 @@ public class QaFragment extends BaseFragment implements View.OnClickListener {
     CircleIndicator circleIndicator;
     List<AppParamsModel.AdEntity> topAds;
     AppParamsModel appParamsModel;
+    Timer timer;
 
     public static QaFragment getInstance(Bundle args) {
         QaFragment mFragment = new QaFragment();
@@ -108,13 +109,13 @@ public class QaFragment extends BaseFragment implements View.OnClickListener {
         if (getArguments().getString("from").equals("mainactivity")) {
             userId = "-1";
             try {
-                // If parsing fails, appParamsModel stays null and the initBanner call below
-                // throws.
+                // If parsing fails, appParamsModel stays null and the banner below is left
+                // empty.
                 appParamsModel = ApiUtils.getInstance().parserJsontoT(AppParamsModel.class, Remember.getString("getConfigurationParam", ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            initBanner(appParamsModel.getAd());
+            initBanner(appParamsModel != null ? appParamsModel.getAd() : null);
         }
 
         ivQa.setVisibility(View.VISIBLE);
@@ -269,9 +270,12 @@ public class QaFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
+                footerLayout.setVisibility(View.GONE);
                 try {
-                    // -1 falls to the default case, so a failure never clears the refresh or
-                    // loading state.
+                    // -1 falls to the default case; the refresh and loading state is cleared
+                    // above.
                     handler.sendEmptyMessage(-1);
                     // A null body throws here; the catch only prints it.
                     String s = new String(bytes, "utf-8");
@@ -310,12 +314,12 @@ public class QaFragment extends BaseFragment implements View.OnClickListener {
             circleIndicator.setViewPager(viewpager);
 
             // A single ad needs no indicator or rotation. The timer starts after 1000 ms and
-            // repeats every 5000 ms, and it is never cancelled.
+            // repeats every 5000 ms, and it is cancelled when the view is destroyed.
             if (topAds.size() < 2) {
                 circleIndicator.setVisibility(View.GONE);
             } else {
                 circleIndicator.setVisibility(View.VISIBLE);
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -347,5 +351,15 @@ public class QaFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(291);
+        super.onDestroyView();
     }
 }
