@@ -131,7 +131,8 @@ public class ShortCutFragment extends BaseFragment implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    userInfo = (UserInfo) msg.obj;
+                    if (msg.obj instanceof UserInfo)
+                        userInfo = (UserInfo) msg.obj;
                     initUI();
                     break;
                 case 12288:
