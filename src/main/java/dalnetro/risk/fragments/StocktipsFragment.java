@@ -198,11 +198,12 @@ public class StocktipsFragment extends BaseFragment {
 
             }
 
-            // Failures are ignored, so a failed load-more leaves the footer visible and loading
-            // unfinished.
+            // Failures end loading, hide the footer and tell the user.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                mRefreshLayout.setLoading(false);
+                footerLayout.setVisibility(View.GONE);
+                FrenchToast.with(mActivity).showText("加载失败");
             }
         }, null, stockCode, String.valueOf(from), String.valueOf(count));
     }
@@ -291,6 +292,8 @@ public class StocktipsFragment extends BaseFragment {
                 ((ProgressBar) viewHolderHelper.getView(R.id.progressBar)).setSecondaryProgress(model.getCycle() - AppUtil.getDayDifferenceByLong(model.getTime1()));
                 viewHolderHelper.setVisibility(R.id.flag, View.GONE);
                 viewHolderHelper.setVisibility(R.id.btn_buy, View.VISIBLE);
+                viewHolderHelper.setOnClickListener(R.id.btn_buy, null);
+                viewHolderHelper.getView(R.id.btn_buy).setClickable(false);
                 // Own kits and bought kits open the detail view; an unbought kit clears both
                 // listeners so reused rows lose their old handlers.
                 if (AppUtil.CheckKitIsMyPush(model.getId())) {
