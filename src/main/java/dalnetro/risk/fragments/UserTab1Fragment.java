@@ -204,10 +204,10 @@ public class UserTab1Fragment extends BaseFragment implements View.OnClickListen
             case R.id.btn_style://风格
                 if (!Remember.getBoolean("isUser", false)) {
                     startActivity(new Intent(mActivity, LoginActivity.class));
-                } else {
+                } else if (userInfo != null && userInfo.getTrade() != null) {
                     Intent intent1 = new Intent(mActivity, TradeStyleActivity.class);
-                    // Assumes userInfo and its trade are non-null; if the arguments lacked them,
-                    // this tap throws.
+                    // Runs only when userInfo and its trade are present; otherwise the tap does
+                    // nothing.
                     intent1.putExtra("act", userInfo.getTrade().getId());
                     DebugLog.e("act" + userInfo.getTrade().getId());
                     startActivity(intent1);
@@ -222,13 +222,13 @@ public class UserTab1Fragment extends BaseFragment implements View.OnClickListen
                 } else {
                     // The "isfollow" extra is true when the user already follows this trader.
                     // Otherwise it is true only when no price entry has a coin value above 0, or
-                    // when the price list is null. A single entry with coin > 0 makes it false.
+                    // when the trade or its price list is null. A single entry with coin > 0 makes it false.
                     boolean isfollow = isfollow();
                     if (isfollow) {
                         intent2.putExtra("isfollow", isfollow);
                     } else {
                         boolean flage = true;
-                        if (userInfo.getTrade().getPrice() != null) {
+                        if (userInfo != null && userInfo.getTrade() != null && userInfo.getTrade().getPrice() != null) {
                             for (int i = 0; i < userInfo.getTrade().getPrice().size(); i++) {
                                 if (userInfo.getTrade().getPrice().get(i).getCoin() > 0) {
                                     flage = false;
