@@ -111,7 +111,6 @@ public class MyOrder extends ActionBarActivity {
 
 	void loadData() {
 		mWaitDialog.show("");
-		mOrders.clear();
 		HashMap<String, String> params = new HashMap<String, String> ();
 		params.put("action", "getOrders");
 		params.put("session", G.UserSession);
@@ -120,6 +119,7 @@ public class MyOrder extends ActionBarActivity {
 			public Object onCallback(Object args) {
 				try {
 					JSONArray ja = new JSONArray((String)args);
+					final ArrayList<Order> orders = new ArrayList<Order>();
 					for (int i = 0; i < ja.length(); ++i) {
 						JSONObject j = ja.getJSONObject(i);
 						Order o = new Order();
@@ -137,8 +137,10 @@ public class MyOrder extends ActionBarActivity {
 						o.OverDate = j.optInt("over");
 						o.Reward = (int)j.optDouble("reward", 0);
 						o.Satisfy = j.optInt("satisfy");
-						mOrders.add(o); }
+						orders.add(o); }
 					mWaitDialog.callback(new Util.Callback() { @Override public Object onCallback(Object args) {
+						mOrders.clear();
+						mOrders.addAll(orders);
 						mAdapter.notifyDataSetChanged();
 						return null; } }, args);
 				} catch (Exception e) {
