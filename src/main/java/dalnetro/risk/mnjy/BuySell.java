@@ -317,7 +317,7 @@ public class BuySell extends ActionBarActivity
                     // Names starting with 'N', or a last price already outside the computed band,
                     // get an effectively open band, since the close-based limits would reject
                     // every valid order.
-                    if (_Stock.Name.charAt(0) == 'N' || _Stock.Price > high || _Stock.Price < low)
+                    if (_Stock.Name.startsWith("N") || _Stock.Price > high || _Stock.Price < low)
                     {
                         high = 99999.0f;
                         low = 0.001f;
@@ -508,8 +508,10 @@ public class BuySell extends ActionBarActivity
 
         mWaitDialog.callback(mCallback, 0);
 
-        // The quote reply is applied to _Stock, which may have been replaced by a newer reset
-        // before the reply arrives. Parsing errors are swallowed, so on failure the form simply
+        final StockData stock = _Stock;
+
+        // The quote reply is applied to _Stock only if no newer reset has replaced it before the
+        // reply arrives. Parsing errors are swallowed, so on failure the form simply
         // stays blank.
         if (code != null)
             DataRequest.callHQ("getPriceListEx", new Object[]{ code, 1 }, new Util.Callback()
@@ -517,6 +519,9 @@ public class BuySell extends ActionBarActivity
                 @Override
                 public Object onCallback(Object args)
                 {
+                    if (stock != _Stock)
+                        return null;
+
                     try
                     {
                         // Only the first row is used. The row indexes read are 0 for the code, 1
