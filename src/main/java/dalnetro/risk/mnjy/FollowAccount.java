@@ -76,6 +76,7 @@ public class FollowAccount extends ActionBarActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (mAccount == null && (v.getId() == R.id.position || v.getId() == R.id.weiqun)) return;
         switch (v.getId()) {
             case R.id.position:
                 G.startActivity(this, UserAccount.class, new String[]{"title", mAccount.TutorName, "account", mAccount.ID, "secret", "0", "tid", mAccount.TutorID});
