@@ -130,7 +130,7 @@ public class MnjyAccount extends Fragment {
 				StockList.openStock(getActivity(), hs.Code, hs.Name);
 			}
 		};
-		LayoutInflater inflater = getActivity().getLayoutInflater();
+		LayoutInflater inflater = LayoutInflater.from(mView.getContext());
 		for (int i = 0; i < account.Stocks.length; i++) {
 			MnjyData.HoldStock hs = account.Stocks[i];
 			View layout = inflater.inflate(R.layout.item_mnjy_holdstock, null);

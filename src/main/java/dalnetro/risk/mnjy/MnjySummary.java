@@ -82,7 +82,7 @@ public class MnjySummary extends Fragment {
                         }
                     };
 
-                    LayoutInflater inflater = getActivity().getLayoutInflater();
+                    LayoutInflater inflater = LayoutInflater.from(mView.getContext());
                     for (int i = 1; i < MnjyData.Accounts.length; i++) {
                         MnjyData.Account account = MnjyData.Accounts[i];
 
