@@ -27,6 +27,10 @@ public class Mnjy extends ActionBarActivity implements ActionBar.TabListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_viewpager);
+        Fragment f0 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        Fragment f1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        if (f0 instanceof MnjySummary) mSummary = (MnjySummary) f0;
+        if (f1 instanceof MnjyAccount) mAccount = (MnjyAccount) f1;
         mSummary.mWaitDialog = mAccount.mWaitDialog = new WaitDialog(this);
         MnjyData.enterActivity();
 

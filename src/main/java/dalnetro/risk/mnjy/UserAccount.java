@@ -46,6 +46,11 @@ public class UserAccount extends ActionBarActivity implements ActionBar.TabListe
 			if (checkSecret() > 0) secret = false;
 			else secret = true;
 		}
+		FragmentManager fm = getSupportFragmentManager();
+		for (int i = 0; i < mTabPages.length; i++) {
+			Fragment f = fm.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+			if (f != null) mTabPages[i] = f;
+		}
 		WaitDialog wd = new WaitDialog(this);
 		((MnjyPosition) mTabPages[0]).mUserAccount = this;
 		((MnjyPosition) mTabPages[0]).mWaitDialog = wd;
