@@ -4,9 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Snapshot of a simulated trading account. It is Serializable, but the nested CurveEntity,
- * FollowEntity and StocksEntity classes are not. Serializing an instance whose curve, follow or
- * stocks entries are non-null throws NotSerializableException.
+ * Snapshot of a simulated trading account. It is Serializable, as are the nested CurveEntity,
+ * FollowEntity and StocksEntity classes.
  */
 public class SimulatedTradeModel implements Serializable {
     private CurveEntity curve;
@@ -80,7 +79,7 @@ public class SimulatedTradeModel implements Serializable {
         return stocks;
     }
 
-    public static class CurveEntity {
+    public static class CurveEntity implements Serializable {
         private int rday;
         /**
          * Setter and getter share the same array reference, so edits through either side are seen
@@ -105,7 +104,7 @@ public class SimulatedTradeModel implements Serializable {
         }
     }
 
-    public static class FollowEntity {
+    public static class FollowEntity implements Serializable {
         /**
          * price is an int, while target is a double, so a fractional price cannot be held here.
          */
@@ -147,7 +146,7 @@ public class SimulatedTradeModel implements Serializable {
         }
     }
 
-    public static class StocksEntity {
+    public static class StocksEntity implements Serializable {
         private double rate;
         private String code;
         /**
