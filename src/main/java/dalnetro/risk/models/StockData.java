@@ -139,6 +139,7 @@ public class StockData implements Serializable {
         int dotpos = result.indexOf(".");
         if (dotpos == 0) {
             result = "0" + result;
+            dotpos = 1;
         }
         else if (dotpos < 0 && dot > 0) {
             result += ".0";
