@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable data holder whose nested entities are not themselves Serializable, so serializing
- * an instance with plan, trade or fund set throws NotSerializableException.
+ * Serializable data holder whose nested entities are Serializable as well, so an instance with
+ * plan, trade or fund set can be serialized.
  */
 public class UserInfoModel implements Serializable {
 
@@ -78,9 +78,9 @@ public class UserInfoModel implements Serializable {
     }
 
     /**
-     * Not Serializable; a non-null plan stops the outer model from serializing.
+     * Serializable, so a non-null plan does not stop the outer model from serializing.
      */
-    public static class PlanEntity {
+    public static class PlanEntity implements Serializable {
 
         private int rate;
         private int count;
@@ -142,9 +142,9 @@ public class UserInfoModel implements Serializable {
     }
 
     /**
-     * Not Serializable; a non-null trade stops the outer model from serializing.
+     * Serializable, so a non-null trade does not stop the outer model from serializing.
      */
-    public static class TradeEntity {
+    public static class TradeEntity implements Serializable {
 
         private String id;
         private long time;
@@ -255,7 +255,7 @@ public class UserInfoModel implements Serializable {
      * Unlike PlanEntity, rate and win are double here, so the two entities cannot share code that
      * expects int values.
      */
-    public static class FundEntity {
+    public static class FundEntity implements Serializable {
 
         private double rate;
         private int count;
@@ -316,9 +316,9 @@ public class UserInfoModel implements Serializable {
         }
 
         /**
-         * Nested in FundEntity and not Serializable either.
+         * Nested in FundEntity and Serializable as well.
          */
-        public static class OwnEntity {
+        public static class OwnEntity implements Serializable {
 
             private String id;
             private int apply;
