@@ -67,7 +67,7 @@ public class MessageClient
                         JSONObject jo = new JSONObject((String)result);
                         String res = jo.getString("result");
                         if (res.equalsIgnoreCase("ok")) {
-                            JSONObject o = jo.getJSONObject("version");
+                            JSONObject o = jo.optJSONObject("version");
                             if (o != null) {
                                 G.NewVersion = o.getString("cur");
                                 G.LowVersion = o.getString("low");
@@ -75,7 +75,7 @@ public class MessageClient
                                 G.DownloadTip = o.getString("tip");
                             }
 
-                            JSONArray ja = jo.getJSONArray("hqserver");
+                            JSONArray ja = jo.optJSONArray("hqserver");
                             if (ja != null && ja.length() > 0) {
                                 DataRequest.HQServer[] list = new DataRequest.HQServer[ja.length()];
                                 for (int i = 0; i < ja.length() ; i ++) {
