@@ -124,6 +124,7 @@ public class StockData {
 		pos = s.indexOf(".");
 		if (pos == 0) {
 			s = '0' + s;
+			pos = 1;
 		} else if (pos < 0 && dot > 0) {
 			s += ".0";
 			pos = s.length() - 2;
