@@ -52,9 +52,9 @@ public class MessageNotify {
             Intent notificationIntent = new Intent(ctx, NotificationReceiver.class);
             notificationIntent.putExtra("message", true);
             notificationIntent.putExtra("msg", msgarr);
-            // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-            // PendingIntent, and the newest extras overwrite earlier ones.
-            PendingIntent contentIntent = PendingIntent.getBroadcast(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification id is the request code, so each notification keeps its own
+            // PendingIntent and its own extras.
+            PendingIntent contentIntent = PendingIntent.getBroadcast(ctx, mid, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(contentIntent);
             builder.build();
             mNotificationManager.notify(mid, builder.build());
