@@ -462,8 +462,8 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
 
                         }
                         break;
-                    // Pre-order card. The mere presence of a "result" key marks failure, whatever
-                    // its value. Unlike -14, an explicit 0 price prints as "0.0" here, not as
+                    // Pre-order card. A "result" other than 0 marks failure; 0 means success.
+                    // Unlike -14, an explicit 0 price prints as "0.0" here, not as
                     // market price.
                     case -12:
                         try {
@@ -477,7 +477,7 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                             }
                             int amount = jo.getInt("amount");
                             String result = null;
-                            if (jo.has("result")) {
+                            if (jo.has("result") && jo.optInt("result", -1) != 0) {
                                 result = "失败";
                             }
                             if (dir == 1) {

@@ -73,8 +73,8 @@ public class MessageParser {
 					float price5 = (float)jo.optDouble("price",0);
 					int amount5 = jo.getInt("amount");
 					String reason5 = null;
-					// Presence of "result" alone marks failure; its value is not read.
-					if (jo.has("result"))
+					// A "result" other than 0 marks failure; 0 means success.
+					if (jo.has("result") && jo.optInt("result",-1)!=0)
 						reason5="失败";
 					return "预委托"+(reason5==null?"成功":"失败")+"\n"+"委托"+
 							(dir5==0?"卖出":"买入")+" "+
