@@ -315,6 +315,7 @@ public class Market extends Fragment {
 		public void handleMessage(Message msg) {
 			Market mkt = mMarket.get();
 			// copy code&name&signal between ResultList & ResultListTemp
+			synchronized (mkt.CatList) {
 			if (msg.what < 2) for (int i = 0; i < mkt.ResultListTemp.length; ++i)
 				for (int j = 0; j < mkt.ResultList.length; ++j)
 				{
@@ -328,6 +329,7 @@ public class Market extends Fragment {
 				}
 			// refresh list view
 			mkt.ResultList = mkt.ResultListTemp;
+			}
 			((BaseAdapter)mkt.mListView.getAdapter()).notifyDataSetChanged();
 			if (msg.what < 0) {
 				Toast.makeText(mkt.mListView.getContext(), "获取市场排行数据失败!", Toast.LENGTH_LONG).show();
