@@ -15,6 +15,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
@@ -233,9 +234,16 @@ public class StockList extends ActionBarActivity implements ActionBar.TabListene
 
 		@Override
 		public Fragment getItem(int arg0) {
-			// The adapter hands out the same preallocated fragment instances, so refresh calls
-			// made through mTabPages reach the fragments that are shown.
+			// The adapter hands out the same preallocated fragment instances; instantiateItem
+			// keeps mTabPages in step with the fragments that are shown.
 			return mTabPages[arg0];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment)super.instantiateItem(container, position);
+			mTabPages[position] = f;
+			return f;
 		}
 
 		@Override
