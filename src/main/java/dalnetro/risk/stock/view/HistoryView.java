@@ -170,7 +170,8 @@ public class HistoryView extends View {
 		maLine = new MAItem[kLine.length];
 		// The price averages are weighted by amount, and the amount averages are plain means over
 		// 5, 10 or 20 bars. Bars before a full window stay at 0, and zero values are later skipped
-		// as chart points and as low bounds. A window whose total amount is 0 gives NaN.
+		// as chart points and as low bounds. A window whose total amount is 0 keeps the previous
+		// value.
 		for(int i = 0; i < kLine.length; i++) {
 			maLine[i] = new MAItem();
 			if(i >= 4) {
@@ -180,7 +181,7 @@ public class HistoryView extends View {
 					tp += kLine[j].close * kLine[j].amount;
 					ta += kLine[j].amount;
 				}
-				maLine[i].pma5 = tp / ta;
+				maLine[i].pma5 = ta > 0 ? tp / ta : maLine[i - 1].pma5;
 				maLine[i].ama5 = Math.round(ta / 5f);
 				
 				if(i >= 9) {
@@ -190,7 +191,7 @@ public class HistoryView extends View {
 						tp += kLine[j].close * kLine[j].amount;
 						ta += kLine[j].amount;
 					}
-					maLine[i].pma10 = tp / ta;
+					maLine[i].pma10 = ta > 0 ? tp / ta : maLine[i - 1].pma10;
 					maLine[i].ama10 = Math.round(ta / 10f);
 
 					if(i >= 19) {
@@ -200,7 +201,7 @@ public class HistoryView extends View {
 							tp += kLine[j].close * kLine[j].amount;
 							ta += kLine[j].amount;
 						}
-						maLine[i].pma20 = tp / ta;
+						maLine[i].pma20 = ta > 0 ? tp / ta : maLine[i - 1].pma20;
 						maLine[i].ama20 = Math.round(ta / 20f);
 					}
 				}
@@ -553,7 +554,7 @@ public class HistoryView extends View {
 		for(i = 0; i < kLine.length; i++) {
 			float high = 0f, low = 99999f;
 			// The RSV window covers the last 9 bars, or fewer near the start. A window where high
-			// equals low gives NaN.
+			// equals low holds the previous K, or 50 at the first bar.
 			for(j = ((i < 8) ? 0 : i - 8); j <= i; j++) {
 				if(kLine[j].high > high)
 					high = kLine[j].high;
@@ -561,7 +562,7 @@ public class HistoryView extends View {
 					low = kLine[j].low;
 			}
 			
-			float rsv = (kLine[i].close - low) / (high - low) * 100f;
+			float rsv = (high > low) ? (kLine[i].close - low) / (high - low) * 100f : (i == 0 ? 50f : ana[i - 1].k);
 			ana[i] = new KDJ();
 			// K and D are smoothed with weight 1/3 and seeded from the first RSV. J = 3K - 2D can
 			// leave the 0 to 100 range, which is why the scale comes from the actual min and max.
