@@ -160,8 +160,8 @@ public class SignalView extends View {
             if (x < tx || x + Constans.Blank + 1 + Constans.TextWidth * 2 > GridRight) continue;
             p.setColor(G.BaseColor);
             p.setAntiAlias(true);
-            // Same slice, giving the year's last two digits.
-            c.drawText(("" + SigData[i].day).substring(2, 4), x + Constans.Blank + 1, y, p);
+            // substring(4, 6) of a yyyyMMdd value gives the two-digit month.
+            c.drawText(("" + SigData[i].day).substring(4, 6), x + Constans.Blank + 1, y, p);
             p.setAntiAlias(false);
             tx = x + Constans.Blank + 1 + Constans.TextWidth * 2;
         }
