@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -163,7 +164,13 @@ public class ImageLoader {
 					boolean ok = hasCache(task.url);
 					if (!ok) {
 						URL url = new URL(task.url);
-						Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+						InputStream is = url.openStream();
+						Bitmap bmp;
+						try {
+							bmp = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
 						if (bmp != null) {
 							putCache(task.url, bmp);
 							ok = true;
