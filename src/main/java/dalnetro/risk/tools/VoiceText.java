@@ -38,6 +38,7 @@ public class VoiceText implements RecognitionListener {
 
     @Override
     public void onResults(Bundle results) {
+        release();
         ArrayList<String> list = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (list == null || list.isEmpty()) return;
         String text = list.get(0);
@@ -47,7 +48,15 @@ public class VoiceText implements RecognitionListener {
 
     @Override
     public void onError(int error) {
+        release();
         Toast.makeText(mTarget.getContext(), "语音识别失败，请重试!", Toast.LENGTH_SHORT).show();
+    }
+
+    private void release() {
+        if (mRecognizer != null) {
+            mRecognizer.destroy();
+            mRecognizer = null;
+        }
     }
 
     @Override public void onReadyForSpeech(Bundle params) { }
