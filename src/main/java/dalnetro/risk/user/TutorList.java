@@ -65,6 +65,10 @@ public class TutorList extends ActionBarActivity implements
 		actionBar.setIcon(R.drawable.icon);
 		actionBar.setTitle("高手列表");
 		
+		for(int i=0;i<mTabPages.length;i++) {
+			Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+			if(f != null) mTabPages[i] = f;
+		} //i
 		//设置投资建议回调
 		((MyTutor)mTabPages[0]).mTutorList = this;
 		

@@ -37,6 +37,10 @@ public class TutorList1 extends ActionBarActivity implements ActionBar.TabListen
 		actionBar.setIcon(R.drawable.icon);
 		actionBar.setTitle(mTitle[mSort]);
 
+		for(int i=0;i<mTabPages.length;i++) {
+			Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+			if(f instanceof TopTutor1) mTabPages[i] = f;
+		} //i
 		((TopTutor1)mTabPages[0]).mTutorList = this;
 		((TopTutor1)mTabPages[0]).mType = 0;
 		((TopTutor1)mTabPages[1]).mTutorList = this;
