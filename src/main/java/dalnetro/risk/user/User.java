@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import java.util.HashMap;
+import java.util.List;
 
 import dalnetro.risk.G;
 import dalnetro.risk.R;
@@ -107,6 +108,18 @@ public class User extends ActionBarActivity implements ActionBar.TabListener {
 		actionBar.setIcon(R.drawable.icon);
 		actionBar.setTitle(Name);
 
+		List<Fragment> restored = getSupportFragmentManager().getFragments();
+		if(restored != null) {
+			for(Fragment f : restored) {
+				if(f instanceof Profile) {
+					mTabPages[0] = f;
+				} else if(f instanceof UserStock) {
+					mTabPages[1] = f;
+				} else if(f instanceof UserWeibo) {
+					mTabPages[2] = f;
+				} //if
+			} //f
+		} //if
 		((Profile)mTabPages[0]).init(this);
 		((UserStock)mTabPages[1]).init(this);
 		((UserWeibo)mTabPages[2]).init(this);
