@@ -186,7 +186,8 @@ public class AppUtil {
 
     private static void openLink(Context context, String url) {
         int hash = url.indexOf('#');
-        String id = url.substring(url.indexOf("://") + 3, hash < 0 ? url.length() : hash);
+        int sep = url.indexOf("://");
+        String id = url.substring(sep < 0 ? 0 : sep + 3, hash < 0 ? url.length() : hash);
         String name = hash < 0 ? "" : url.substring(hash + 1);
         if (url.startsWith("stock://")) {
             Intent intent = new Intent(context, StockDetailActivity.class);
