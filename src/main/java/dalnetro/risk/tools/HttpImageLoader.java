@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.Hashtable;
@@ -96,7 +97,13 @@ public class HttpImageLoader implements Html.ImageGetter {
 			Drawable drawable = null;  
 			try {  
 				URL url = new URL(source);  
-				Bitmap bi = BitmapFactory.decodeStream(url.openStream());
+				InputStream is = url.openStream();
+				Bitmap bi;
+				try {
+					bi = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				this.hd.drawable = new BitmapDrawable(bi);
 				int w = Math.round(bi.getWidth() * G.Density);
 				int h = Math.round(bi.getHeight() * G.Density);

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.Hashtable;
@@ -83,7 +84,13 @@ public class HttpImageLoader implements Html.ImageGetter{
             Drawable drawable = null;
             try {
                 URL url = new URL(source);
-                Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+                InputStream is = url.openStream();
+                Bitmap bmp;
+                try {
+                    bmp = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 hd.drawable = new BitmapDrawable(bmp);
                 int w = Math.round(bmp.getWidth() * BaseApp.Density);
                 int h = Math.round(bmp.getHeight() * BaseApp.Density);
