@@ -44,6 +44,7 @@ public class MessageClient {
 	String UserPassword = "";  //登录密码
 	String UserID = "";  //会话用户Id
 	String UserSession = "";  //会话凭证
+	String LoadedSession = null;  //最近一次从存储读取的会话凭证
 	long TimeLogin = 0;  //login尝试时间
 	long TimeLoginOK = 0;  //login成功时间
 	
@@ -147,7 +148,7 @@ public class MessageClient {
                         JSONObject jo = new JSONObject((String)result);
                         String res = jo.getString("result");
                         if (res.equalsIgnoreCase("ok")) {
-                            JSONObject o = jo.getJSONObject("version");
+                            JSONObject o = jo.optJSONObject("version");
                             if (o != null) {
                                 G.NewVersion = o.getString("cur");
                                 G.LowVersion = o.getString("low");
@@ -276,7 +277,12 @@ public class MessageClient {
 		UserAccount = Remember.getString("act", "");
 		UserPassword = Remember.getString("pwd", "");
 		UserID = Remember.getString("userId", "");
-		UserSession = Remember.getString("sessionId", "");
+		String session = Remember.getString("sessionId", "");
+		if (!session.equals(LoadedSession)) {
+			LoadedSession = session;
+			UserSession = session;
+			TimeLoginOK = System.currentTimeMillis();
+		}
 		DebugLog.e("pooling");
  		try {
 			//检查是否连接
@@ -498,8 +504,10 @@ public class MessageClient {
 				HasActivity = has;
 				if (has) {
 					//如果是进入有界面状态，则立即尝试登录或socket
-					if (UserSession.length() == 0)
+					if (UserSession.length() == 0) {
 						TimeLogin = 0;
+						LoadedSession = null;  //重新读取存储的会话凭证
+					}
 					else if (MySocket == null) {
 						TimeConnected = 0;
 					}
