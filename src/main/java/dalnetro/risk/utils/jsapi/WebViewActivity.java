@@ -214,7 +214,7 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void run() {
                     String session = "";
-                    if (getDoMain(mUrl)) {
+                    if (getDoMain(mUrl) && userLoginModel != null) {
                         session = userLoginModel.getSession();
                     }
                     web.mWebView.loadUrl("javascript:" + obj.toString() + "('" + session + "')");
@@ -238,15 +238,18 @@ public class WebViewActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UserItem user = new UserItem();
-                    user.id = userLoginModel.getId();
-                    user.name = userLoginModel.getName();
-                    user.tip = userLoginModel.getTip();
-                    user.stock = userLoginModel.getStock();
-                    user.attention = userLoginModel.getAttention();
-                    user.fans = Integer.parseInt(userLoginModel.getFans());
-                    Gson gson = new Gson();
-                    String strJson = gson.toJson(user);
+                    String strJson = "";
+                    if (userLoginModel != null) {
+                        UserItem user = new UserItem();
+                        user.id = userLoginModel.getId();
+                        user.name = userLoginModel.getName();
+                        user.tip = userLoginModel.getTip();
+                        user.stock = userLoginModel.getStock();
+                        user.attention = userLoginModel.getAttention();
+                        user.fans = Integer.parseInt(userLoginModel.getFans());
+                        Gson gson = new Gson();
+                        strJson = gson.toJson(user);
+                    }
                     web.mWebView.loadUrl("javascript:" + obj.toString() + "('" + strJson + "')");
                 }
             });
@@ -270,9 +273,11 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void run() {
                     String strJson = "";
-                    UserInfo.Trade trade = userInfo.getTrade();
-                    Gson gson = new Gson();
-                    strJson = gson.toJson(trade);
+                    if (userInfo != null) {
+                        UserInfo.Trade trade = userInfo.getTrade();
+                        Gson gson = new Gson();
+                        strJson = gson.toJson(trade);
+                    }
                     web.mWebView.loadUrl("javascript:" + obj.toString() + "('" + strJson + "')");
                 }
             });
@@ -285,9 +290,11 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void run() {
                     String strJson = "";
-                    UserInfo.Fund fund = userInfo.getFund();
-                    Gson gson = new Gson();
-                    strJson = gson.toJson(fund);
+                    if (userInfo != null) {
+                        UserInfo.Fund fund = userInfo.getFund();
+                        Gson gson = new Gson();
+                        strJson = gson.toJson(fund);
+                    }
                     web.mWebView.loadUrl("javascript:" + obj.toString() + "('" + strJson + "')");
                 }
             });
@@ -300,9 +307,11 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void run() {
                     String strJson = "";
-                    UserInfo.Plan plan = userInfo.getPlan();
-                    Gson gson = new Gson();
-                    strJson = gson.toJson(plan);
+                    if (userInfo != null) {
+                        UserInfo.Plan plan = userInfo.getPlan();
+                        Gson gson = new Gson();
+                        strJson = gson.toJson(plan);
+                    }
                     web.mWebView.loadUrl("javascript:" + obj.toString() + "('" + strJson + "')");
                 }
             });
