@@ -61,6 +61,8 @@ public class CpsHistoryRateCurveView extends View {
     protected void onDraw(final Canvas canvas) 
 	{
 		super.onDraw(canvas);
+		if(Rates.length==0)
+			return;
 		// When showflag is false the overlay is neither built nor drawn, and the range below uses
 		// Rates alone.
 		float[] hs300 = showflag?getVS300():null;
@@ -143,8 +145,8 @@ public class CpsHistoryRateCurveView extends View {
 	
 	float getX(int i) {
 		int w = getWidth()-1;
-		// With one element this divides by zero.
-		return i*w/(Rates.length-1);
+		// With one element the point sits at the left edge.
+		return Rates.length>1 ? i*w/(Rates.length-1) : 0;
 	}
 	
 	float getY(int i, float max, float min) {
