@@ -194,9 +194,8 @@ public class HistoryView extends View {
                     ta += kLine[j].amount;
                 }
 
-                // If every amount in the window is 0, this divides 0 by 0 and gives NaN, which
-                // then passes through the max/min range checks below.
-                maLine[i].pma5 = tp / ta;
+                // If every amount in the window is 0 (a suspension), the previous average is kept.
+                maLine[i].pma5 = ta > 0 ? tp / ta : maLine[i - 1].pma5;
                 maLine[i].ama5 = Math.round(ta / 5);
 
                 if (i >= 9) {
@@ -207,7 +206,7 @@ public class HistoryView extends View {
                         ta += kLine[j].amount;
                     }
 
-                    maLine[i].pma10 = tp / ta;
+                    maLine[i].pma10 = ta > 0 ? tp / ta : maLine[i - 1].pma10;
                     maLine[i].ama10 = Math.round(ta / 10);
 
                     if (i >= 19) {
@@ -218,7 +217,7 @@ public class HistoryView extends View {
                             ta += kLine[j].amount;
                         }
 
-                        maLine[i].pma20 = tp / ta;
+                        maLine[i].pma20 = ta > 0 ? tp / ta : maLine[i - 1].pma20;
                         maLine[i].ama20 = Math.round(ta / 20);
                     }
                 }
@@ -614,7 +613,7 @@ public class HistoryView extends View {
         KDJ[] ana = new KDJ[kLine.length];
         for (int i = 0; i < kLine.length; i++) {
             // RSV uses a 9-day window (i-8 to i). K and D are 1/3-weighted smoothings seeded with
-            // the first RSV, and J = 3K - 2D. A flat window where high equals low gives NaN.
+            // the first RSV, and J = 3K - 2D. A flat window where high equals low gives an RSV of 50.
             int sn = 8;
             float high = 0, low = 99999;
             for (int j = (sn <= i) ? (i - sn) : 0; j <= i; j++) {
@@ -626,7 +625,7 @@ public class HistoryView extends View {
                 }
             }
 
-            float rsv = (kLine[i].close - low) / (high - low) * 100;
+            float rsv = (high > low) ? (kLine[i].close - low) / (high - low) * 100 : 50;
             ana[i] = new KDJ();
             ana[i].k = (i == 0) ? rsv : (ana[i - 1].k * 2 / 3 + rsv / 3);
             ana[i].d = (i == 0) ? rsv : (ana[i - 1].d * 2 / 3 + ana[i].k / 3);
@@ -675,7 +674,7 @@ public class HistoryView extends View {
             c.drawText(" 0", GridRight + Constans.Blank, yy - Constans.TextHeight / 2.0F + Constans.TextBaseY, p);
 
             // label step chosen so labels are at least 1.2 text heights apart, rounded to tens
-            int sepY = (int) Math.round((4 + Constans.TextHeight * 1.2 * (maxY - minY) / high) / 10) * 10;
+            int sepY = Math.max(10, (int) Math.round((4 + Constans.TextHeight * 1.2 * (maxY - minY) / high) / 10) * 10);
             for (int i = sepY; (yy = AmountTop + (maxY - i) * high / (maxY - minY)) >= AmountTop + Constans.TextHeight / 2.0F; i += sepY) {
                 p.setColor(getResources().getColor(R.color.GridColor));
                 AppUtil.lineDotX(c, GridLeft, GridRight, yy, p);
