@@ -36,7 +36,7 @@ public class RateCurveView1 extends View {
 		
 	public void setData(float[] rate, int rday)
 	{
-		// A null rate becomes empty, which onDraw then fails on at Rates[0].
+		// A null rate becomes empty, which onDraw then leaves undrawn.
 		if(rate==null)
 			rate = new float[0];
 		Rates = rate;
@@ -50,6 +50,8 @@ public class RateCurveView1 extends View {
     public void onDraw(final Canvas canvas) 
 	{
 		// onDraw here skips super.onDraw, so any background set on the view is not drawn by it.
+		if(Rates.length<2)
+			return;
 		float[] hs300 = vs300();
 		//高低点
 		 float min = 9999, max = -9999;
