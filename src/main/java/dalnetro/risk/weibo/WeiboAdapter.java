@@ -226,7 +226,7 @@ public class WeiboAdapter extends BaseAdapter
             {
                 // The click listener is attached once per recycled view; an empty-string tag later
                 // makes the click a no-op.
-                if(img.getTag() == null)
+                if(img.getTag() == null || "".equals(img.getTag()))
                     img.setOnClickListener(ImageClickListener);
                 img.setTag(item.imageOri);
             }
@@ -264,7 +264,7 @@ public class WeiboAdapter extends BaseAdapter
                 img.setVisibility(View.VISIBLE);
                 if(ref.imageOri != null)
                 {
-                    if(img.getTag() == null)
+                    if(img.getTag() == null || "".equals(img.getTag()))
                         img.setOnClickListener(ImageClickListener);
                     img.setTag(ref.imageOri);
                 }
