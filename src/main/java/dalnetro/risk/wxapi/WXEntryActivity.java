@@ -77,6 +77,9 @@ public class WXEntryActivity extends WXCallbackActivity {
 
             @Override
             public void onError(Call call, Exception e) {
+                Toast.makeText(WXEntryActivity.this, "微信登录失败!",
+                        Toast.LENGTH_LONG).show();
+                finish();
             }
 
             @Override
