@@ -208,22 +208,22 @@ public class CaoPanshouProductListActivity extends BaseActivity implements View.
 
             if (model != null){
 
-                TextView textAdapter;    //文本视图
-                ProgressBar progressAdapter;
-                CircleImageView imageAdapter;
-                ImageView flagAdapter;
+                TextView nameView;    //文本视图
+                ProgressBar cycleProgress;
+                CircleImageView avatarView;
+                ImageView flagView;
 
                 /////////////////////////////////////////////
                 //1.操盘手名称
                 //2.头像及相关
 
                 //操盘手名称
-                textAdapter = viewHolderHelper.getView(R.id.tv_code);
+                nameView = viewHolderHelper.getView(R.id.tv_code);
                 // A model that is null leaves the recycled row showing its previous contents.
-                AppUtil.CustomShowUserName(mContext, textAdapter, model.getUname(), model.getUid(), true);
+                AppUtil.CustomShowUserName(mContext, nameView, model.getUname(), model.getUid(), true);
                 //操盘手头像
-                imageAdapter = (CircleImageView) viewHolderHelper.getView(R.id.iv_avatar);
-                AppUtil.ClickUserIcon(mContext, model.getUid(), imageAdapter, true);
+                avatarView = viewHolderHelper.getView(R.id.iv_avatar);
+                AppUtil.ClickUserIcon(mContext, model.getUid(), avatarView, true);
 
                 /////////////////////////////////////////////
                 //1.目标收益
@@ -336,8 +336,8 @@ public class CaoPanshouProductListActivity extends BaseActivity implements View.
                         break;
                     //待操盘
                     case 0:
-                        flagAdapter = (ImageView) viewHolderHelper.getView(R.id.iv_flag);
-                        flagAdapter.setImageDrawable(getResources().getDrawable(R.drawable.baoming));
+                        flagView = viewHolderHelper.getView(R.id.iv_flag);
+                        flagView.setImageDrawable(getResources().getDrawable(R.drawable.baoming));
                         // Characters 2-4 and 4-6 of the start value are shown as a two-part date,
                         // e.g. 20160315 gives "16-03"; a value shorter than six digits throws.
                         viewHolderHelper.setText(R.id.tv_push_day, "预计操盘日期" + String.valueOf(model.getStart()).substring(2, 4) + "-" + String.valueOf(model.getStart()).substring(4, 6))
@@ -346,17 +346,17 @@ public class CaoPanshouProductListActivity extends BaseActivity implements View.
                         break;
                     //操盘中
                     case 1:
-                        flagAdapter = (ImageView) viewHolderHelper.getView(R.id.iv_flag);
-                        flagAdapter.setImageDrawable(getResources().getDrawable(R.drawable.caopan));
+                        flagView = viewHolderHelper.getView(R.id.iv_flag);
+                        flagView.setImageDrawable(getResources().getDrawable(R.drawable.caopan));
                         viewHolderHelper.setText(R.id.tv_push_day, "操盘日期" + String.valueOf(model.getStart()).substring(2, 4) + "-" + String.valueOf(model.getStart()).substring(4, 6))
                                 .setText(R.id.tv_count_day, "还剩" + (model.getCycle() - AppUtil.getDayDifference(model.getStart())) + "天")
                                 .setText(R.id.tv_run_day, "已运行" + AppUtil.getDayDifference(model.getStart()) + "天");
-                        progressAdapter = (ProgressBar) viewHolderHelper.getView(R.id.progressBar);
+                        cycleProgress = viewHolderHelper.getView(R.id.progressBar);
                         // Progress bar max is the cycle length; primary progress is days run and
                         // secondary progress is days left.
-                        progressAdapter.setMax(model.getCycle());
-                        progressAdapter.setProgress(AppUtil.getDayDifference(model.getStart()));
-                        progressAdapter.setSecondaryProgress(model.getCycle() - AppUtil.getDayDifference(model.getStart()));
+                        cycleProgress.setMax(model.getCycle());
+                        cycleProgress.setProgress(AppUtil.getDayDifference(model.getStart()));
+                        cycleProgress.setSecondaryProgress(model.getCycle() - AppUtil.getDayDifference(model.getStart()));
                         break;
                 }
             }

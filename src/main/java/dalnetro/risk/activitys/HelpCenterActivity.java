@@ -120,9 +120,9 @@ public class HelpCenterActivity extends BaseActivity {
                 viewHolderHelper.setText(R.id.tv_title, model.getTitle());
                 // A nested ListView scrolls and measures only itself, so its height is set from
                 // its children to show every item inside the outer row.
-                Adapter2 adapter2 = new Adapter2(mActivity, R.layout.item_help2);
-                adapter2.setDatas(model.getItems());
-                ((ListView) viewHolderHelper.getView(R.id.my_listview)).setAdapter(adapter2);
+                HelpItemAdapter helpItemAdapter = new HelpItemAdapter(mActivity, R.layout.item_help2);
+                helpItemAdapter.setDatas(model.getItems());
+                ((ListView) viewHolderHelper.getView(R.id.my_listview)).setAdapter(helpItemAdapter);
                 AppUtil.setListViewHeightBasedOnChildren(((ListView) viewHolderHelper.getView(R.id.my_listview)));
             }
         }
@@ -130,9 +130,9 @@ public class HelpCenterActivity extends BaseActivity {
 
 
     //二级
-    public class Adapter2 extends BGAAdapterViewAdapter<HelpModel.Items> {
+    public class HelpItemAdapter extends BGAAdapterViewAdapter<HelpModel.Items> {
 
-        public Adapter2(Context context, int itemLayoutId) {
+        public HelpItemAdapter(Context context, int itemLayoutId) {
             super(context, itemLayoutId);
         }
 

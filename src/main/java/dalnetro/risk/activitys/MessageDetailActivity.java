@@ -732,9 +732,9 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                     urlMessages.remove(0);
                                     helper.setVisibility(R.id.my_list, View.VISIBLE);
                                     helper.setVisibility(R.id.layout_more, View.GONE);
-                                    Adapter2 adapter2 = new Adapter2(mActivity, R.layout.item_urlmessage);
-                                    adapter2.setDatas(urlMessages);
-                                    ((ListView) helper.getView(R.id.my_list)).setAdapter(adapter2);
+                                    UrlMessageAdapter urlMessageAdapter = new UrlMessageAdapter(mActivity, R.layout.item_urlmessage);
+                                    urlMessageAdapter.setDatas(urlMessages);
+                                    ((ListView) helper.getView(R.id.my_list)).setAdapter(urlMessageAdapter);
                                     // The nested ListView sits inside a list row and cannot scroll
                                     // itself, so its height is fixed to fit all of its children.
                                     AppUtil.setListViewHeightBasedOnChildren((ListView) helper.getView(R.id.my_list));
@@ -879,8 +879,8 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     /**
-     * Parsed links of the most recently bound type-1 row. It is shared with Adapter2 and the
-     * banner click handlers.
+     * Parsed links of the most recently bound type-1 row. It is shared with UrlMessageAdapter and
+     * the banner click handlers.
      */
     List<URLMessageModel> urlMessageModelList;
 
@@ -888,10 +888,10 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
      * Lists the second and later links of a multi-link message. Each row opens its own url in
      * WebViewActivity.
      */
-    public class Adapter2 extends BGAAdapterViewAdapter<URLMessageModel> {
+    public class UrlMessageAdapter extends BGAAdapterViewAdapter<URLMessageModel> {
 
 
-        public Adapter2(Context context, int layoutId) {
+        public UrlMessageAdapter(Context context, int layoutId) {
             super(context, layoutId);
         }
 

@@ -75,7 +75,7 @@ public class UserTab2Fragment extends BaseFragment implements View.OnClickListen
     @Bind(R.id.layout_2)
     ImageView layout_2;
 
-    Adaptert1 adaptert1;
+    OwnFundAdapter ownFundAdapter;
     String userId;//用户id
 
     UserInfo userInfo;
@@ -143,10 +143,10 @@ public class UserTab2Fragment extends BaseFragment implements View.OnClickListen
                 // Only event type 16389 is handled; it just redraws the own-product list with its
                 // current data.
                 case 16389:
-                    // adaptert1 stays null when the user owns no products, so the refresh is
+                    // ownFundAdapter stays null when the user owns no products, so the refresh is
                     // skipped in that case.
-                    if (adaptert1!=null){
-                        adaptert1.notifyDataSetChanged();
+                    if (ownFundAdapter!=null){
+                        ownFundAdapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -196,9 +196,9 @@ public class UserTab2Fragment extends BaseFragment implements View.OnClickListen
 
         //该用户操盘手操作
         if (userInfo.fund.getOwn()!=null&&userInfo.fund.getOwn().size()>0){
-            adaptert1 = new Adaptert1(mActivity,R.layout.item_operatorproduct);
-            adaptert1.setDatas(userInfo.getFund().getOwn());
-            myListView1.setAdapter(adaptert1);
+            ownFundAdapter = new OwnFundAdapter(mActivity,R.layout.item_operatorproduct);
+            ownFundAdapter.setDatas(userInfo.getFund().getOwn());
+            myListView1.setAdapter(ownFundAdapter);
             // Called after setAdapter so the height is measured from the rows just bound; the list
             // sits inside other scrolling content and would otherwise show only part of its rows.
             AppUtil.setListViewHeightBasedOnChildren(myListView1);
@@ -208,9 +208,9 @@ public class UserTab2Fragment extends BaseFragment implements View.OnClickListen
 
         //该用户参与其他操盘手
         if (userInfo.fund.getUse()!=null&&userInfo.fund.getUse().size()>0){
-            Adapter2 adapter2 = new Adapter2(mActivity,R.layout.item_operatorproduct1);
-            adapter2.setDatas(userInfo.getFund().getUse());
-            myListView2.setAdapter(adapter2);
+            UsedFundAdapter usedFundAdapter = new UsedFundAdapter(mActivity,R.layout.item_operatorproduct1);
+            usedFundAdapter.setDatas(userInfo.getFund().getUse());
+            myListView2.setAdapter(usedFundAdapter);
             AppUtil.setListViewHeightBasedOnChildren(myListView2);
         }else{
             // With no joined products the section header, its image and the list are all hidden,
@@ -226,8 +226,8 @@ public class UserTab2Fragment extends BaseFragment implements View.OnClickListen
      * Rows for products this user runs; name, avatar and userId come from the fragment's user, not
      * from the row model.
      */
-    public class Adaptert1 extends BGAAdapterViewAdapter<UserInfo.Fund.Own>{
-        public Adaptert1(Context context, int itemLayoutId) {
+    public class OwnFundAdapter extends BGAAdapterViewAdapter<UserInfo.Fund.Own>{
+        public OwnFundAdapter(Context context, int itemLayoutId) {
             super(context, itemLayoutId);
         }
 
@@ -331,9 +331,9 @@ public class UserTab2Fragment extends BaseFragment implements View.OnClickListen
      * Rows for other traders' products this user joined; every row opens that trader's user
      * details with flag 1.
      */
-    public class Adapter2 extends BGAAdapterViewAdapter<UserInfo.Fund.Use> {
+    public class UsedFundAdapter extends BGAAdapterViewAdapter<UserInfo.Fund.Use> {
 
-        public Adapter2(Context context, int itemLayoutId) {
+        public UsedFundAdapter(Context context, int itemLayoutId) {
             super(context, itemLayoutId);
         }
 

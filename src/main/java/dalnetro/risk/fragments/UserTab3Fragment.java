@@ -92,7 +92,7 @@ public class UserTab3Fragment extends BaseFragment implements View.OnClickListen
     @Bind(R.id.layout_his2)
     RelativeLayout layoutHis2;
     UserInfo userInfo;
-    Adaptert1 adaptert1;
+    OwnPlanAdapter ownPlanAdapter;
     int num;
     BGAViewHolderHelper viewHolderHelper, viewHolderHelper1;
     @Bind(R.id.layout_1)
@@ -194,9 +194,9 @@ public class UserTab3Fragment extends BaseFragment implements View.OnClickListen
         AppUtil.setTextColor(mActivity, tvAverageRise, userInfo.getPlan().getRate());
         /**计划中的锦囊**/
         if (userInfo.getPlan().getOwn() != null && userInfo.getPlan().getOwn().size() > 0) {
-            adaptert1 = new Adaptert1(mActivity, R.layout.item_user_kit);
-            adaptert1.setDatas(userInfo.getPlan().getOwn());
-            myListView1.setAdapter(adaptert1);
+            ownPlanAdapter = new OwnPlanAdapter(mActivity, R.layout.item_user_kit);
+            ownPlanAdapter.setDatas(userInfo.getPlan().getOwn());
+            myListView1.setAdapter(ownPlanAdapter);
             // The list sits inside a ScrollView, so its height is stretched to fit every row, and
             // all rows are laid out at once.
             AppUtil.setListViewHeightBasedOnChildren(myListView1);
@@ -225,9 +225,9 @@ public class UserTab3Fragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             }
-            Adaptert2 adaptert2 = new Adaptert2(mActivity, R.layout.item_user_buy_kit);
-            adaptert2.setDatas(use);
-            myListView2.setAdapter(adaptert2);
+            UsedPlanAdapter usedPlanAdapter = new UsedPlanAdapter(mActivity, R.layout.item_user_buy_kit);
+            usedPlanAdapter.setDatas(use);
+            myListView2.setAdapter(usedPlanAdapter);
             AppUtil.setListViewHeightBasedOnChildren(myListView2);
         } else {
             // With no finished kits, the whole second section is hidden: its header, its image and
@@ -243,8 +243,8 @@ public class UserTab3Fragment extends BaseFragment implements View.OnClickListen
     }
 
     //计划中的锦囊
-    public class Adaptert1 extends BGAAdapterViewAdapter<UserInfo.Plan.Own> {
-        public Adaptert1(Context context, int itemLayoutId) {
+    public class OwnPlanAdapter extends BGAAdapterViewAdapter<UserInfo.Plan.Own> {
+        public OwnPlanAdapter(Context context, int itemLayoutId) {
             super(context, itemLayoutId);
         }
 
@@ -365,8 +365,8 @@ public class UserTab3Fragment extends BaseFragment implements View.OnClickListen
     }
 
     //使用过的锦囊
-    public class Adaptert2 extends BGAAdapterViewAdapter<UserInfo.Plan.Use> {
-        public Adaptert2(Context context, int itemLayoutId) {
+    public class UsedPlanAdapter extends BGAAdapterViewAdapter<UserInfo.Plan.Use> {
+        public UsedPlanAdapter(Context context, int itemLayoutId) {
             super(context, itemLayoutId);
         }
 
@@ -398,12 +398,12 @@ public class UserTab3Fragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 4099 is the event type, delivered through onEventAsync, that refreshes the list
-                // after a purchase. Both adaptert1 and viewHolderHelper must already be set. If
+                // after a purchase. Both ownPlanAdapter and viewHolderHelper must already be set. If
                 // not, this throws a NullPointerException, for example when there are no running
                 // kits or no buy button has been clicked.
                 case 4099:
                     //刷新锦囊列表并清除购买按钮的点击事件
-                    adaptert1.notifyDataSetChanged();
+                    ownPlanAdapter.notifyDataSetChanged();
                     viewHolderHelper.setOnClickListener(R.id.btn_buy, null);
 
                     break;
