@@ -154,15 +154,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             layoutCpsTip.setVisibility(View.GONE);
             myListview.setVisibility(View.VISIBLE);
             textView62.setVisibility(View.VISIBLE);
-            initData1();
+            initFollowPrices();
             cpsRule="退金币规则：<br/>普通跟随高手后，用户主动终止跟随，跟随账户收益为负，平台退还全部金币。";
         } else if (TextUtils.equals(type,"操盘手产品")) {
             position = getIntent().getIntExtra("position", 0);
-            initData2();
+            initFundProduct();
             cpsRule="退金币规则：<br/>产品还未进入操盘期，用户主动终止，退出该期操盘手，平台退还全全部金币。<br/>产品到期结束，未达到目标收益，平台退还全部金币。<br/>产品未到期，触及止损线 -10%，平台退还全部金币。";
         } else if (TextUtils.equals(type,"个股锦囊")) {
             position = getIntent().getIntExtra("position", 0);
-            initData3();
+            initPlanProduct();
             cpsRule="退金币规则：<br/>锦囊到期，未达到目标涨幅，平台退还全部金币。<br/>锦囊未到期，触及止损线 -10%，平台退还全部金币。";
         }
         // The rule strings use <br/> for line breaks, so they must go through Html.fromHtml rather
@@ -243,8 +243,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         }
                         break;
                     case "个股锦囊":
-                        // Kits need no amount because their input box is hidden in initData3, so
-                        // purchase starts with no confirmation dialog.
+                        // Kits need no amount because their input box is hidden in initPlanProduct,
+                        // so purchase starts with no confirmation dialog.
                         BuyKit();
                         break;
                 }
@@ -258,7 +258,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 初始化跟随交易的价格列表
      */
-    public void initData1() {
+    public void initFollowPrices() {
         // With no price list the list stays empty and rate stays 0, so pay keeps asking for a
         // price to be chosen.
         if (userInfo.getTrade().getPrice() != null && userInfo.getTrade().getPrice().size() > 0) {
@@ -304,7 +304,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public void initData2() {
+    public void initFundProduct() {
         productId = userInfo.getFund().getOwn().get(position).getId();
         // A price of 0 shows as free; any other value shows with the coin unit, e.g. 30 → "30金币".
         tvPrice.setText(userInfo.getFund().getOwn().get(position).getPrice() != 0 ? userInfo.getFund().getOwn().get(position).getPrice() + "金币" : "免费");
@@ -313,7 +313,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         tvTime.setText(userInfo.getFund().getOwn().get(position).getCycle() + "天");
     }
 
-    public void initData3() {
+    public void initPlanProduct() {
         // Kits need no amount, so the label and input box are hidden. The price has no free case
         // here, so 0 shows as "0金币".
         kitId = userInfo.getPlan().getOwn().get(position).getId();
