@@ -211,17 +211,17 @@ public class MyBuyCaoPanShouDetail extends BaseActivity implements View.OnClickL
                 btnStatus.setImageDrawable(getResources().getDrawable(R.drawable.success));
             }
             progressBar.setMax(use.getCycle());
-            progressBar.setProgress(AppUtil.getDayDifferenceByLong1(AppUtil.getLong(use.getStart()), use.getTime()));
+            progressBar.setProgress(AppUtil.getDayDifferenceByLong(AppUtil.getLong(use.getStart()), use.getTime()));
             // The secondary progress shows the remaining days. For example, cycle 20 with 7 days
             // elapsed gives progress 7 and secondary 13.
-            progressBar.setSecondaryProgress(use.getCycle() - AppUtil.getDayDifferenceByLong1(AppUtil.getLong(use.getStart()), use.getTime()));
+            progressBar.setSecondaryProgress(use.getCycle() - AppUtil.getDayDifferenceByLong(AppUtil.getLong(use.getStart()), use.getTime()));
             // The start date is treated as a digit string, and characters 2–3 and 4–5 are shown as
             // "MM-DD". A value such as 20170315 displays "17-03", so this slicing yields
             // year-month and not month-day. Fewer than 6 digits throws
             // StringIndexOutOfBoundsException.
             tvPushDay.setText("操盘日期" + String.valueOf(use.getStart()).substring(2, 4) + "-" + String.valueOf(use.getStart()).substring(4, 6));
             tvCountDay.setText("总天数" + use.getCycle() + "天");
-            tvRunDay.setText("实际运行" + AppUtil.getDayDifferenceByLong1(AppUtil.getLong(use.getStart()), use.getTime()) + "天");
+            tvRunDay.setText("实际运行" + AppUtil.getDayDifferenceByLong(AppUtil.getLong(use.getStart()), use.getTime()) + "天");
         }
         else if(use.getStatus()==1){
             ivFlag.setImageDrawable(getResources().getDrawable(R.drawable.caopan));

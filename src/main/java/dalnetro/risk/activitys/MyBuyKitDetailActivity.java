@@ -272,14 +272,14 @@ public class MyBuyKitDetailActivity extends BaseActivity implements View.OnClick
                     + "-" + String.valueOf(AppUtil.getYMD(use.getTime())).substring(4, 6));
 
             tv_count_day.setText("总天数" + use.getCycle() + "天");
-            tv_run_day.setText("实际运行" + AppUtil.getDayDifferenceByLong1(use.getTime(), use.getTime1()) + "天");
+            tv_run_day.setText("实际运行" + AppUtil.getDayDifferenceByLong(use.getTime(), use.getTime1()) + "天");
 
             //==注意==设置先后顺序
             progressBar1.setMax(use.getCycle());
-            progressBar1.setProgress(AppUtil.getDayDifferenceByLong1(use.getTime(), use.getTime1()));
+            progressBar1.setProgress(AppUtil.getDayDifferenceByLong(use.getTime(), use.getTime1()));
             // Secondary progress marks the days left in the cycle: a 20-day cycle run for 5 days
             // gives 15.
-            progressBar1.setSecondaryProgress(use.getCycle() - AppUtil.getDayDifferenceByLong1(use.getTime(), use.getTime1()));
+            progressBar1.setSecondaryProgress(use.getCycle() - AppUtil.getDayDifferenceByLong(use.getTime(), use.getTime1()));
 
         } else {
 

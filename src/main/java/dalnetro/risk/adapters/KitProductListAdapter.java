@@ -150,11 +150,11 @@ public class KitProductListAdapter extends BGAAdapterViewAdapter<KitHistoryModel
             // Finished tips measure against price2 instead of the live price. The same zero-price1
             // caveat applies.
             AppUtil.setTextColor(mContext, (TextView) viewHolderHelper.getView(R.id.tv_current_rate), (model.getPrice2() - model.getPrice1()) / model.getPrice1());
-            viewHolderHelper.setText(R.id.tv_run_day, "实际运行" + AppUtil.getDayDifferenceByLong1(model.getTime1(), model.getTime2()) + "天")
+            viewHolderHelper.setText(R.id.tv_run_day, "实际运行" + AppUtil.getDayDifferenceByLong(model.getTime1(), model.getTime2()) + "天")
                     .setText(R.id.tv_count_day, "总天数" + model.getCycle() + "天").setText(R.id.tv_push_day, "发布日期" + ((String.valueOf(AppUtil.getYMD(model.getTime1())).substring(2, 4)) + "-" + (String.valueOf(AppUtil.getYMD(model.getTime1())).substring(4, 6))));
             ((ProgressBar) viewHolderHelper.getView(R.id.progressBar)).setMax(model.getCycle());
-            ((ProgressBar) viewHolderHelper.getView(R.id.progressBar)).setProgress(AppUtil.getDayDifferenceByLong1(model.getTime1(), model.getTime2()));
-            ((ProgressBar) viewHolderHelper.getView(R.id.progressBar)).setSecondaryProgress(AppUtil.getDayDifferenceByLong1(model.getTime1(), model.getTime2()));
+            ((ProgressBar) viewHolderHelper.getView(R.id.progressBar)).setProgress(AppUtil.getDayDifferenceByLong(model.getTime1(), model.getTime2()));
+            ((ProgressBar) viewHolderHelper.getView(R.id.progressBar)).setSecondaryProgress(AppUtil.getDayDifferenceByLong(model.getTime1(), model.getTime2()));
             viewHolderHelper.setVisibility(R.id.btn_buy, View.GONE);
             viewHolderHelper.setVisibility(R.id.flag, View.VISIBLE);
             viewHolderHelper.setText(R.id.textView37, "实际涨幅");

@@ -31,7 +31,7 @@ public class MyCaoPanShouHistoryAdapter extends BGAAdapterViewAdapter<CaoPanShou
         AppUtil.CustomShowUserName(mContext, (TextView) viewHolderHelper.getView(R.id.tv_code), model.getUname().length() > 4 ? model.getUname().substring(0, 4) : model.getUname(), model.getId(), false);
         // The period number is padded to two digits, so "7" shows "07期". A name that is not
         // numeric throws NumberFormatException.
-        viewHolderHelper.setText(R.id.tv_cycle, AppUtil.getDayDifferenceByLong1(AppUtil.getLong(model.getStart()), model.getTime()) + "天").setVisibility(R.id.btn_number, View.VISIBLE).setText(R.id.btn_number, Integer.parseInt(model.getName()) < 10 ? "0" + model.getName() + "期" : model.getName() + "期");
+        viewHolderHelper.setText(R.id.tv_cycle, AppUtil.getDayDifferenceByLong(AppUtil.getLong(model.getStart()), model.getTime()) + "天").setVisibility(R.id.btn_number, View.VISIBLE).setText(R.id.btn_number, Integer.parseInt(model.getName()) < 10 ? "0" + model.getName() + "期" : model.getName() + "期");
         // A rate exactly equal to a positive target matches no branch, so the flag keeps the
         // recycled image.
         if (model.getRate() <= 0) {

@@ -26,7 +26,7 @@ public class MyGaoshouHistoryAdapter extends BGAAdapterViewAdapter<GenSuiHistory
             AppUtil.setTextColor(mContext,(TextView) viewHolderHelper.getView(R.id.tv_actual_income),model.getRate());
             AppUtil.CustomShowUserName(mContext,(TextView) viewHolderHelper.getView(R.id.tv_code),model.getName(),model.getId(),true);
             // The cycle shown is the actual span between time1 and time2, not the planned cycle.
-            viewHolderHelper.setText(R.id.tv_cycle, AppUtil.getDayDifferenceByLong1(model.getTime1(), model.getTime2()) + "天");
+            viewHolderHelper.setText(R.id.tv_cycle, AppUtil.getDayDifferenceByLong(model.getTime1(), model.getTime2()) + "天");
             // Zero or negative means failure. A rate equal to a positive target sets no flag,
             // leaving the recycled image.
             if (model.getRate() <= 0) {

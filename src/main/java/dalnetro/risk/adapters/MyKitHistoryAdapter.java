@@ -33,7 +33,7 @@ public class MyKitHistoryAdapter extends BGAAdapterViewAdapter<KitHistoryModel> 
         AppUtil.setTextColor(mContext, (TextView) viewHolderHelper.getView(R.id.tv_actual_income), (model.getPrice2() - model.getPrice1()) / model.getPrice1());
         viewHolderHelper.setVisibility(R.id.layout_target_gains, View.VISIBLE)
                 .setHtml(R.id.tv_code, model.getSname() + "</br>" + (model.getStock().substring(2)))
-                .setText(R.id.tv_cycle, AppUtil.getDayDifferenceByLong1(model.getTime1(), model.getTime2()) + "天");
+                .setText(R.id.tv_cycle, AppUtil.getDayDifferenceByLong(model.getTime1(), model.getTime2()) + "天");
         // Statuses other than -1, 1 and 2 set no flag, so a recycled row keeps the previous image.
         switch (model.getStatus()) {
             case -1:

@@ -64,10 +64,10 @@ public class AppUtil {
     }
 
     public static int getDayDifferenceByLong(long time) {
-        return getDayDifferenceByLong1(time, System.currentTimeMillis());
+        return getDayDifferenceByLong(time, System.currentTimeMillis());
     }
 
-    public static int getDayDifferenceByLong1(long from, long to) {
+    public static int getDayDifferenceByLong(long from, long to) {
         return (int) ((startOfDay(to) - startOfDay(from)) / DAY);
     }
 
