@@ -110,7 +110,7 @@ public class Mnjy extends ActionBarActivity implements ActionBar.TabListener {
     }
 
     // -> MM-dd
-    public static String strDate1(int date) {
+    public static String strMonthDay(int date) {
         return String.format(Locale.US, "%02d-%02d", date / 100 % 100, date % 100);
     }
 

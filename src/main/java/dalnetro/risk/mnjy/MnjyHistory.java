@@ -238,13 +238,13 @@ public class MnjyHistory extends Fragment implements ScrollOverListView.OnScroll
 				trd = trds.get(i);
 				str += (i==0? "" : "\n");
 				if(trd.Dir >= 0) {
-					str += Mnjy.strDate1(trd.Day) + " " + Mnjy.strTime(trd.Time2) + ", ";
+					str += Mnjy.strMonthDay(trd.Day) + " " + Mnjy.strTime(trd.Time2) + ", ";
 					str += (trd.Dir == 0? "卖出" : "买入") + " " + trd.Amount + " 股";
 					if(!secret)
 						str += ", 价格 " + StockData.formatPrice(trd.Price2, 2, 8).trim();
 				}
 				else {
-					str += (secret? "xx-xx" : Mnjy.strDate1(trd.Day)) + " " + Mnjy.strTime(trd.Time2) + ", ";
+					str += (secret? "xx-xx" : Mnjy.strMonthDay(trd.Day)) + " " + Mnjy.strTime(trd.Time2) + ", ";
 					str += "除权 " + trd.Amount + " 股, 补偿 " + StockData.formatPrice(trd.Price1, 2, 8).trim() + " 元";
 				}
 			}
