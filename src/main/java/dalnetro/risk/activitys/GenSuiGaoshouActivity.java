@@ -69,7 +69,7 @@ public class GenSuiGaoshouActivity extends BaseActivity {
         tvTitle.setText("实力高手");
         // The footer holds the load-more progress bar. It is added before the list is handed to
         // RefreshLayout.
-        footerLayout=(View)mActivity.getLayoutInflater().inflate(R.layout.activity_footerlayout,null);
+        footerLayout=mActivity.getLayoutInflater().inflate(R.layout.activity_footerlayout,null);
         progressBar=(ProgressBar)footerLayout.findViewById(R.id.load_progress_bar);
         // Adds the footer as a list footer so the loading indicator appears below the rows.
         myListView.addFooterView(footerLayout);

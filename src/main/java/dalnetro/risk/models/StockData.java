@@ -151,16 +151,16 @@ public class StockData implements Serializable {
             result = result.substring(0, dotpos + 1 + dot);
         else if (dotpos >= 0)
             result = result.substring(0, dotpos);
-        if (result.length() < (int)fix) {
-            for (int i = (int)fix - result.length(); i > 0; i--)
+        if (result.length() < fix) {
+            for (int i = fix - result.length(); i > 0; i--)
                 result = " " + result; 
         }
-        if ((int)fix > 0) {
-            result = result.substring(0, (int)fix);
+        if (fix > 0) {
+            result = result.substring(0, fix);
             // A cut that ends on the decimal point drops the point and shifts in a space, so the
             // width stays fix.
-            if (result.charAt((int)fix - 1) == '.')
-                result = " " + result.substring(0, (int)fix - 1);
+            if (result.charAt(fix - 1) == '.')
+                result = " " + result.substring(0, fix - 1);
         }
         return result;
     }
@@ -173,7 +173,7 @@ public class StockData implements Serializable {
         // so there is no minus sign.
         if (f2 < 0.001)
             return result;
-        result = formatPrice(Math.abs((f1 - f2) * 100 / f2), 2, (int)fix - 1);
+        result = formatPrice(Math.abs((f1 - f2) * 100 / f2), 2, fix - 1);
         result += '%';
         return result;
     }
@@ -184,7 +184,7 @@ public class StockData implements Serializable {
         if (f2 < 0.001)
             return result;
         // Keeps the sign, so a fall is rendered with a leading minus inside the same width.
-        result = formatPrice((f1 - f2) * 100 / f2, 2, (int)fix - 1);
+        result = formatPrice((f1 - f2) * 100 / f2, 2, fix - 1);
         result += '%';
         return result;
     }
@@ -194,7 +194,7 @@ public class StockData implements Serializable {
         String result = "";
         if (f2 < 0.001)
             return result;
-        String s = formatPrice((f1 - f2) * 100 / f2, 2, (int)fix - 1);
+        String s = formatPrice((f1 - f2) * 100 / f2, 2, fix - 1);
         result += s;
         return result;
     }
@@ -241,11 +241,11 @@ public class StockData implements Serializable {
     public static String formatTime(int t) {
         String sf = "";
         // t is hhmmss as an integer, for example 93005 gives "09:30:05".
-        int n = (int)t / 10000;
+        int n = t / 10000;
         sf += (n < 10 ? "0" : "") + n + ":";
-        n = (int)t % 10000 / 100;
+        n = t % 10000 / 100;
         sf += (n < 10 ? "0" : "") + n + ":";
-        n = (int)t % 100;
+        n = t % 100;
         sf += (n < 10 ? "0" : "") + n;
         return sf;
     }
@@ -254,12 +254,12 @@ public class StockData implements Serializable {
         String sf = "";
         int n;
         // Only the last six digits are kept, so yyyymmdd is rendered as yy-mm-dd.
-        int t = (int)d % 1000000;
-        n = (int)t / 10000;
+        int t = d % 1000000;
+        n = t / 10000;
         sf += (n < 10 ? "0" : "") + n + "-";
-        n = (int)t % 10000 / 100;
+        n = t % 10000 / 100;
         sf += (n < 10 ? "0" : "") + n + "-";
-        n = (int)t % 100;
+        n = t % 100;
         sf += (n < 10 ? "0" : "") + n;
         return sf;
     }

@@ -179,8 +179,8 @@ public class DataRequest
         else if (type.equals("java.lang.String")) {
             str.append("<string>");
             String value1 = ((String)value).replaceAll("&", "&amp;");
-            String value2 = ((String)value1).replaceAll("<", "&lt;");
-            str.append((String)value2);
+            String value2 = value1.replaceAll("<", "&lt;");
+            str.append(value2);
             str.append("</string>");
         }
         else if (cls.isArray()) {
@@ -270,15 +270,15 @@ public class DataRequest
     public static void getStocksSignal(String codes, final Util.Callback callback)
     {
         Object[] params = new Object[1];
-        params[0] = (Object)codes;
+        params[0] = codes;
         callUbsi("ant.pms.TransSignalService", "getSignal", params, callback);
     }
 
     public static void getSignalDays(String code, int count, final Util.Callback callback)
     {
         Object[] params = new Object[2];
-        params[0] = (Object)code;
-        params[1] = (Object)count;
+        params[0] = code;
+        params[1] = count;
         callUbsi("ant.pms.TransSignalService", "getSignalDays", params, callback);
     }
 }

@@ -319,19 +319,19 @@ public class Profile extends Fragment {
                     if( mUser.Prices[i].Score > 0 )
                         StockView.showText(R.id.score, G.TextColor, "" + mUser.Prices[i].Score + " \u79ef\u5206 / \u6708", v);
                     else
-                        ((View)v.findViewById(R.id.price_score)).setVisibility(View.GONE);
+                        v.findViewById(R.id.price_score).setVisibility(View.GONE);
                     if( mUser.Prices[i].Coin > 0 )
                         StockView.showText(R.id.coin, G.TextColor, "" + mUser.Prices[i].Coin + " \u91d1\u5e01 / \u6708", v);
                     else
-                        ((View)v.findViewById(R.id.price_coin)).setVisibility(View.GONE);
+                        v.findViewById(R.id.price_coin).setVisibility(View.GONE);
                     if( mUser.Prices[i].Cash > 0 )
                         StockView.showText(R.id.cash, G.TextColor, "" + mUser.Prices[i].Cash + " \u5143 / \u6708", v);
                     else
-                        ((View)v.findViewById(R.id.price_cash)).setVisibility(View.GONE);
+                        v.findViewById(R.id.price_cash).setVisibility(View.GONE);
                     if( mUser.Prices[i].CID != null && mUser.Prices[i].CName != null )
                         StockView.showText(R.id.contract, G.TextColor, mUser.Prices[i].CName, v);
                     else
-                        ((View)v.findViewById(R.id.price_contract)).setVisibility(View.GONE);
+                        v.findViewById(R.id.price_contract).setVisibility(View.GONE);
                     prices.addView(v,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 }
                 mView.findViewById(R.id.tutor_5).setVisibility(View.VISIBLE);

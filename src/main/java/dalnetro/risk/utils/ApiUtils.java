@@ -211,7 +211,7 @@ public class ApiUtils {
                 try {
                     String jsonString=encodeObject(object);
                     jsonString = "<ubsi service=\"rewin.ecsn.stock.HQData\" method=\""
-                            + (String) otherString[0] + "\">" + jsonString
+                            + otherString[0] + "\">" + jsonString
                             + "</ubsi>";
                     requestParams.put("j", jsonString);
                     get(url, requestParams, asyncHttpResponseHandler);
@@ -224,7 +224,7 @@ public class ApiUtils {
                 try {
                     String jsonString=encodeObject(object);
                     jsonString = "<ubsi service=\"rewin.ecsn.stock.HQData\" method=\""
-                            + (String) otherString[0] + "\">" + jsonString
+                            + otherString[0] + "\">" + jsonString
                             + "</ubsi>";
                     requestParams.put("j", jsonString);
                     get(url, requestParams, asyncHttpResponseHandler);
@@ -237,7 +237,7 @@ public class ApiUtils {
                 try {
                     String jsonString=encodeObject(object);
                     jsonString = "<ubsi service=\"rewin.ecsn.stock.HQData\" method=\""
-                            + (String) otherString[0] + "\">" + jsonString
+                            + otherString[0] + "\">" + jsonString
                             + "</ubsi>";
                     requestParams.put("j", jsonString);
                     get(url, requestParams, asyncHttpResponseHandler);
@@ -250,7 +250,7 @@ public class ApiUtils {
                 try {
                     String jsonString=encodeObject(object);
                     jsonString = "<ubsi service=\"rewin.ecsn.stock.HQData\" method=\""
-                            + (String) otherString[0] + "\">" + jsonString
+                            + otherString[0] + "\">" + jsonString
                             + "</ubsi>";
                     requestParams.put("j", jsonString);
                     get(url, requestParams, asyncHttpResponseHandler);
@@ -913,9 +913,9 @@ public class ApiUtils {
         } else if (type.equals("java.lang.String")) {
             str.append("<string>");
             String strEncode = ((String) arg).replaceAll("&", "&amp;");
-            strEncode = ((String) strEncode).replaceAll("<", "&lt;");
+            strEncode = strEncode.replaceAll("<", "&lt;");
 
-            str.append((String) strEncode);
+            str.append(strEncode);
             str.append("</string>");
         } else if (cls.isArray()) {
             type = cls.getComponentType().getName();
