@@ -30,7 +30,7 @@ final class ConfigApi {
             if (offered != null) v = offered;
             return Json.write(Json.obj("res", 0, "msg", "",
                     "base_url", s.url(),
-                    "hq", s.url() + "/ubsiServlet",
+                    "hq", s.url() + QuoteApi.PATH,
                     "payment_url", s.url() + "/payment",
                     "base_msg", s.msgAddress(),
                     "ver", Json.obj("cur", v, "low", "AP.0", "url", offered == null ? "" : s.url() + "/app.apk",

@@ -23,10 +23,6 @@ import dalnetro.risk.utils.NetWorkUtils;
 
 public class MyService extends Service {
 	
-	/**
-	 * Same value as Service.START_STICKY, so the system restarts the service after killing it.
-	 */
-	public static final int START_STICKY = 1;
 	public MyService() {
 	
 	}

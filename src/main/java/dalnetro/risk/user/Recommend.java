@@ -33,7 +33,7 @@ public class Recommend extends ActionBarActivity {
         ((RadioButton)findViewById(style == 0 ? R.id.style_middle : (style == 1 ? R.id.style_short : R.id.style_none))).setChecked(true);
         int risk = mRecommend.optInt("risk",-1);
         ((RadioButton)findViewById(risk == 1 || risk == 2 ? R.id.risk_low : R.id.risk_none)).setChecked(true);
-        setResult(0);
+        setResult(RESULT_CANCELED);
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {public void onClick(View v) {
             int style = ((RadioGroup)Recommend.this.findViewById(R.id.style)).getCheckedRadioButtonId();
             style = style == R.id.style_middle ? 0 : (style == R.id.style_short ? 1 : -1);

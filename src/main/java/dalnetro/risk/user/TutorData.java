@@ -34,7 +34,7 @@ public class TutorData {
 			jo.put("style", 1);
 			jo.put("risk", 2);
 			if(G.UserID != null && G.UserID.length() > 0){
-				SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), 0);
+				SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 				String config = mPref.getString("Recommend" + G.UserID, "");
 				if(config != null && config.length() > 0){
 					jo = new JSONObject(config);
@@ -52,7 +52,7 @@ public class TutorData {
 	public static void setRecommendConfig(Context context, JSONObject jo){
 		if(G.UserID != null && G.UserID.length() != 0){
 			try{
-				SharedPreferences.Editor mPref = context.getSharedPreferences(context.getPackageName(), 0).edit();
+				SharedPreferences.Editor mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
 				mPref.putString("Recommend" + G.UserID, jo == null ? "" : jo.toString());
 				mPref.commit();
 			}catch(Exception ex){}

@@ -38,10 +38,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		String msg = null;
 		if (resp.getType() == 5) { // ConstantsAPI.COMMAND_PAY_BY_WX
 			switch (resp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				msg = "微信支付成功，完成金币充值后会给您发送消息通知!";
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				msg = "您已经取消了微信支付!";
 				break;
 			default:

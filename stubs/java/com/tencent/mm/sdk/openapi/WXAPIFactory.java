@@ -62,7 +62,7 @@ public final class WXAPIFactory {
                 i.setClassName(pkg, pkg + (req.getType() == 5 ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));
                 i.putExtra(TYPE, req.getType());
                 i.putExtra(ERR_CODE, answer.intValue());
-                i.putExtra(ERR_STR, answer == 0 ? "" : "用户取消");
+                i.putExtra(ERR_STR, answer == BaseResp.ErrCode.ERR_OK ? "" : "用户取消");
                 if (!(context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
                 return true;
