@@ -262,7 +262,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
      * 右滑菜单
      */
     public void initSwipeMenu() {
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
@@ -304,7 +304,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        // step 2. listener item click event
+        // listener item click event
         myListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
