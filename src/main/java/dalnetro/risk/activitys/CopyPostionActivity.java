@@ -228,7 +228,7 @@ public class CopyPostionActivity extends BaseActivity implements View.OnClickLis
             double marketValue = model.getPrice() * count;//市值
             // Position ratio = market value / total assets, e.g. 1000 shares at 10.00 against
             // 50000 total gives 0.2, shown as 20%.
-            final double freightSpace = marketValue / countMoney;//仓位比例
+            final double positionRatio = marketValue / countMoney;//仓位比例
             // Floating gain or loss in units of ten thousand, e.g. (12.00-10.00)*5000/10000 shows
             // as 1.00万.
             String GainLoss = String.format("%.2f", (model.getPrice() - model.getCost()) * count / 10000) + "万";
@@ -240,7 +240,7 @@ public class CopyPostionActivity extends BaseActivity implements View.OnClickLis
             // The code is shown without its first two characters, so codes must be at least two
             // characters long.
             viewHolderHelper.setText(R.id.tv_code, model.getCode().substring(2) + " " + model.getName())
-                    .setText(R.id.tv1, (int) (freightSpace * 100) + "%")
+                    .setText(R.id.tv1, (int) (positionRatio * 100) + "%")
                     .setText(R.id.tv2, "持仓数量：" + String.valueOf(count))
                     .setText(R.id.tv3, "浮动盈亏：" + GainLoss)
                     .setText(R.id.tv4, "每股收益：" + GainLossRate)
@@ -255,9 +255,9 @@ public class CopyPostionActivity extends BaseActivity implements View.OnClickLis
                             // The checkbox has already toggled when the click arrives, so an
                             // unchecked state means the row was just deselected.
                             if (!((CheckBox) viewHolderHelper.getView(R.id.checkedView)).isChecked()) {
-                                updateValue("-", freightSpace, model.getCode());
+                                updateValue("-", positionRatio, model.getCode());
                             } else {
-                                updateValue("+", freightSpace, model.getCode());
+                                updateValue("+", positionRatio, model.getCode());
                             }
                         }
                     });

@@ -315,14 +315,14 @@ public class MyBuyCaoPanShouDetail extends BaseActivity implements View.OnClickL
             currentGainLoss+=(stocks.getPrice()-stocks.getCost())*count;
         }
         countMoney=simulatedTradeModel.getFree()+simulatedTradeModel.getFreeze()+countmarketValue;
-        double countfreightSpace=0;
+        double totalPositionRatio=0;
         for(SimulatedTradeModel.StocksEntity stocks:dataList){
             int count=stocks.getFree()+stocks.getFreeze()+stocks.getIncome();
             double marketValue=stocks.getPrice()*count;
-            countfreightSpace+=(marketValue/countMoney);
+            totalPositionRatio+=(marketValue/countMoney);
         }
         // The (int) cast truncates, so 39.9% shows as 39%.
-        tvPostion.setText("仓位"+(int)(countfreightSpace*100)+"%");
+        tvPostion.setText("仓位"+(int)(totalPositionRatio*100)+"%");
         CurrentPositionAdapter currentPositionAdapter=new CurrentPositionAdapter(mActivity, R.layout.item_currentposition,countMoney);
         currentPositionAdapter.setDatas(dataList);
         mylistview1.setAdapter(currentPositionAdapter);

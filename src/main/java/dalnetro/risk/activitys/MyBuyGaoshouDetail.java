@@ -446,7 +446,7 @@ public class MyBuyGaoshouDetail extends BaseActivity implements View.OnClickList
 		// free, 0 frozen and one stock of 100 shares at 50, the total is 10000.
 		countMoney = simulatedTradeModel.getFree() + simulatedTradeModel.getFreeze() + countmarketValue;
 
-		double countfreightSpace = 0;
+		double totalPositionRatio = 0;
 		// The position ratio is the sum of each holding's value divided by total assets. Using the
 		// example above, 5000 / 10000 gives 0.5, which is shown as "50%". Casting to int
 		// truncates, so 0.499 shows "49%".
@@ -454,9 +454,9 @@ public class MyBuyGaoshouDetail extends BaseActivity implements View.OnClickList
 			int position = ent.getFree() + ent.getFreeze() + ent.getIncome();
 			double temp = position * ent.getPrice();
 			double p = temp / countMoney;
-			countfreightSpace += p;
+			totalPositionRatio += p;
 		}
-		tvPositions.setText(((int) (countfreightSpace * 100)) + "%");
+		tvPositions.setText(((int) (totalPositionRatio * 100)) + "%");
 
 		CurrentPositionAdapter cpa = new CurrentPositionAdapter(mActivity, R.layout.item_currentposition, countMoney);
 		cpa.setDatas(list);

@@ -415,16 +415,16 @@ public class MyOperationCPSDetailActivity extends BaseActivity implements View.O
      */
     public void initCurrentPosition(List<SimulatedTradeModel.StocksEntity> stockList){
         try {
-            double countfreightSpace = 0d;
+            double totalPositionRatio = 0d;
             for (SimulatedTradeModel.StocksEntity stocksEntity1 : stockList) {
                 int countCurrent = stocksEntity1.getFree()+stocksEntity1.getFreeze()+stocksEntity1.getIncome();
                 double countstockMoney = countCurrent*stocksEntity1.getPrice();
                 // Each stock's share of total assets is summed. Example: 1260 / 6260 ≈ 0.20. If
                 // countMoney is 0, double division gives Infinity or NaN rather than an exception.
-                countfreightSpace = countfreightSpace+countstockMoney/countMoney;
+                totalPositionRatio = totalPositionRatio+countstockMoney/countMoney;
             }
             // The percentage is truncated, not rounded. For example, 0.2013 displays as 20%.
-            tvPostion.setText("仓位 "+(int)(countfreightSpace*100)+"%");
+            tvPostion.setText("仓位 "+(int)(totalPositionRatio*100)+"%");
 
             currentPostionAdapter = new CurrentPostionAdapter(mActivity,countMoney,act);
              currentPostionAdapter.setData(stockList);

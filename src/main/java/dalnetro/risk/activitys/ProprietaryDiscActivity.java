@@ -238,15 +238,15 @@ public class ProprietaryDiscActivity extends BaseActivity implements View.OnClic
      * 0%.
      */
     public void initCurrentPosition(final List<SimulatedTradeModel.StocksEntity> stockList) {
-        double countfreightSpace = 0;
+        double totalPositionRatio = 0;
         for (SimulatedTradeModel.StocksEntity bean : stockList) {
             // The share count is free plus frozen plus income shares, the same sum the handler
             // uses for market value, so the ratio matches the header figures.
             int count = bean.getFree() + bean.getFreeze() + bean.getIncome();
             double market_value = bean.getPrice() * count;
-            countfreightSpace += market_value / countMoney;
+            totalPositionRatio += market_value / countMoney;
         }
-        tvPositions.setText((int) (countfreightSpace * 100) + "%");
+        tvPositions.setText((int) (totalPositionRatio * 100) + "%");
         currentPostionAdapter = new CurrentPostionAdapter(mActivity, countMoney,null);
         currentPostionAdapter.setData(stockList);
         mylistview1.setAdapter(currentPostionAdapter);

@@ -340,13 +340,13 @@ public class UserTradeDetailActivity extends BaseActivity implements View.OnClic
      * int truncates, so 0.499 shows as 49%.
      */
     public void initCurrentPosition(List<SimulatedTradeModel.StocksEntity> list) {
-        double countfreightSpace = 0;
+        double totalPositionRatio = 0;
         for (SimulatedTradeModel.StocksEntity stock : list) {
             int count = stock.getFree() + stock.getFreeze() + stock.getIncome();
             double marketValue = stock.getPrice() * (count);
-            countfreightSpace += marketValue / countMoney;
+            totalPositionRatio += marketValue / countMoney;
         }
-        tvPositions.setText("仓位 " + (int) (countfreightSpace * 100) + "%");
+        tvPositions.setText("仓位 " + (int) (totalPositionRatio * 100) + "%");
         // A new adapter is created on every response, and it captures the countMoney current at
         // that moment.
         CurrentPositionAdapter currentPositionAdapter = new CurrentPositionAdapter(mActivity, R.layout.item_currentposition, countMoney);
@@ -386,7 +386,7 @@ public class UserTradeDetailActivity extends BaseActivity implements View.OnClic
                 // The percentage is relative to cost. For example, (12 - 10) × 100 / 10 gives
                 // 20.00%.
                 String s = String.format("%.2f", (model.getPrice() - model.getCost()) * 100 / model.getCost()) + "%";//盈亏百分比
-                double freightSpace = marketValue / countMoney;//仓位
+                double positionRatio = marketValue / countMoney;//仓位
                 AppUtil.setTextColor(mContext, viewHolderHelper.getView(R.id.tv4), model.getRate());
                 // The code shown is the stock code with its first two characters removed. When not
                 // following, only characters 2 to 4 are kept and "xxx" is added. Both calls need
@@ -395,7 +395,7 @@ public class UserTradeDetailActivity extends BaseActivity implements View.OnClic
                         .setText(R.id.tv2, isfollow ? model.getCode().substring(2) : model.getCode().substring(2, 5) + "xxx")
                         .setText(R.id.tv3, GainLoss)
                         .setText(R.id.tv5, count + "")
-                        .setText(R.id.tv6, (int) (freightSpace * 100) + "%")
+                        .setText(R.id.tv6, (int) (positionRatio * 100) + "%")
                         .setText(R.id.tv7, isfollow ? String.format("%.2f", model.getCost()) : "--")
                         .setText(R.id.tv8, isfollow ? String.format("%.2f", model.getPrice()) : "--")
                         .setTextColor(R.id.tv8, model.getPrice() > model.getCost() ? context.getResources().getColor(R.color.UpColor) : context.getResources().getColor(R.color.DownColor))

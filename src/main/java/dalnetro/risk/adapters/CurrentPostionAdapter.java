@@ -172,7 +172,7 @@ public class CurrentPostionAdapter extends AnimatedExpandableListView.AnimatedEx
         rate=String.format("%.2f", (dataModel.getPrice()-dataModel.getCost())/dataModel.getCost())+"%";
         // Example: market value 12500 against countMoney 50000 gives 0.25, shown as "25%". A zero
         // countMoney yields Infinity or NaN here.
-        double freightSpace = marketValue / countMoney;
+        double positionRatio = marketValue / countMoney;
         holder.tv1.setText(dataModel.getName());
         // The first two characters of the code are dropped, so codes shorter than two characters
         // throw.
@@ -202,7 +202,7 @@ public class CurrentPostionAdapter extends AnimatedExpandableListView.AnimatedEx
         AppUtil.setTextColor(mcontext,holder.tv4,dataModel.getRate());
         holder.tv5.setText(count + "");
         // The cast truncates toward zero, so 25.9% shows as "25%".
-        holder.tv6.setText((int) (freightSpace * 100) + "%");
+        holder.tv6.setText((int) (positionRatio * 100) + "%");
         holder.tv7.setText(count==0?"--":String.format("%.2f", dataModel.getCost()));
         holder.tv8.setText(String.format("%.2f", dataModel.getPrice()));
         // When price equals cost, no colour is set and the recycled view keeps its previous

@@ -310,7 +310,7 @@ public class IntersetFragment extends BaseFragment implements View.OnClickListen
                             //总资产
                             double countMoney = simulatedTradeModel.getFree() + simulatedTradeModel.getFreeze() + countmarketValue;
                             //仓位
-                            double freightSpace = marketValue / countMoney;
+                            double positionRatio = marketValue / countMoney;
                             //盈亏额
                             String spendMoney = String.format("%.2f", ((myStock.getPrice() - myStock.getCost()) * count) / 10000) + "万";
                             //盈亏率
@@ -319,7 +319,7 @@ public class IntersetFragment extends BaseFragment implements View.OnClickListen
                             // 123,456.00 shows as "12.35万".
                             tvShizhi.setText(String.format("%.2f", (marketValue / 10000)) + "万");
                             // Position ratio is truncated, not rounded: 0.4567 shows as "45%".
-                            tvCangwei.setText(String.valueOf((int) (freightSpace * 100)) + "%");
+                            tvCangwei.setText(String.valueOf((int) (positionRatio * 100)) + "%");
                             // With no shares left, profit/loss is the negated cost, so a cost of
                             // 25,000 shows "-2.50万".
                             tvYingkui1.setText(count == 0 ? String.format("%.2f", (-myStock.getCost() / 10000)) + "万" : spendMoney);
