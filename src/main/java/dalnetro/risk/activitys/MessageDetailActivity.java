@@ -685,7 +685,7 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                             .setText(R.id.tv_all_title, urlMessageModelList.get(0).getTitle())
                                             .setOnClickListener(R.id.iv_banner, new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View ovew) {
+                                                public void onClick(View v) {
                                                     Intent intent = new Intent(mActivity, WebViewActivity.class);
                                                     intent.putExtra("url", links.get(0).getUrl());
                                                     intent.putExtra("title", links.get(0).getTitle());
@@ -703,7 +703,7 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                             })
                                             .setOnClickListener(R.id.tv_all_title, new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View ovew) {
+                                                public void onClick(View v) {
                                                     Intent intent = new Intent(mActivity, WebViewActivity.class);
                                                     intent.putExtra("url", links.get(0).getUrl());
                                                     intent.putExtra("title", links.get(0).getTitle());
@@ -718,7 +718,7 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
                                     ImageLoader.getInstance().displayImage(urlMessageModelList.get(0).getImg(), (ImageView) helper.getView(R.id.iv_banner));
                                     helper.setVisibility(R.id.my_list, View.GONE).setOnClickListener(R.id.iv_banner, new View.OnClickListener() {
                                         @Override
-                                        public void onClick(View ovew) {
+                                        public void onClick(View v) {
                                             Intent intent = new Intent(mActivity, WebActivity.class);
                                             intent.putExtra("url", links.get(0).getUrl());
                                             intent.putExtra("title", links.get(0).getTitle());
@@ -901,7 +901,7 @@ public class MessageDetailActivity extends BaseActivity implements SwipeRefreshL
             if (model != null) {
                 helper.setText(R.id.tv_item_title, model.getTitle()).setOnClickListener(R.id.layout_item, new View.OnClickListener() {
                     @Override
-                    public void onClick(View ovew) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(mActivity, WebViewActivity.class);
                         intent.putExtra("url", model.getUrl());
                         intent.putExtra("title", model.getTitle());
