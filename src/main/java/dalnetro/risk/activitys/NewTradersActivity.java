@@ -322,12 +322,12 @@ public class NewTradersActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case 1:
                     issueRulesModel = (IssueRulesModel) msg.obj;
-                    // Both branches make the same call; recombinationRate checks low and normal
+                    // Both branches make the same call; buildRateList checks low and normal
                     // for null itself.
                     if (issueRulesModel.getRule().getLow() != null) {
-                        recombinationRate(issueRulesModel);
+                        buildRateList(issueRulesModel);
                     } else {
-                        recombinationRate(issueRulesModel);
+                        buildRateList(issueRulesModel);
                     }
 
                     ChoiceListAdapter adapter = new ChoiceListAdapter<String>(mActivity, R.layout.item_new_product, rates, R.id.checkedView) {
@@ -354,7 +354,7 @@ public class NewTradersActivity extends BaseActivity implements View.OnClickList
                             // longer matches the list.
                             rate = rates.get(position);
                             prices.clear();
-                            recombinationPrice(rate);
+                            buildPriceList(rate);
                         }
                     });
                     break;
@@ -366,7 +366,7 @@ public class NewTradersActivity extends BaseActivity implements View.OnClickList
      * 根据上架规则重新组合目标收益
      */
 
-    public void recombinationRate(IssueRulesModel issueRulesModel) {
+    public void buildRateList(IssueRulesModel issueRulesModel) {
         // The zero list has no null check, unlike low and normal, so it must be present in the
         // reply.
         for (IssueRulesModel.Rule.Zero zero : issueRulesModel.getRule().getZero()) {
@@ -408,7 +408,7 @@ public class NewTradersActivity extends BaseActivity implements View.OnClickList
     /**
      * 根据上架规则重新组合价格
      */
-    public void recombinationPrice(String target) {
+    public void buildPriceList(String target) {
         // Takes at most one price from each of the zero, low and normal lists, so up to three
         // labels per rate.
         for (IssueRulesModel.Rule.Zero zero : issueRulesModel.getRule().getZero()) {

@@ -232,7 +232,7 @@ public class NewkitActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Shows the price list for the currently chosen rate. The list is filled in recombinationPrice
+     * Shows the price list for the currently chosen rate. The list is filled in buildPriceList
      * when a rate is tapped, so the dialog opens only once a rate exists.
      */
     public void SelectionPrice() {
@@ -389,12 +389,12 @@ public class NewkitActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // recombinationRate dereferences getRule(), so it is only called when a rule
+                    // buildRateList dereferences getRule(), so it is only called when a rule
                     // is present. Without one, the rate list stays empty.
                     issueRulesModel = (IssueRulesModel) msg.obj;
                     DebugLog.e("issueRulesModel" + issueRulesModel.toString());
                     if (issueRulesModel.getRule() != null) {
-                        recombinationRate(issueRulesModel);
+                        buildRateList(issueRulesModel);
                     } else {
                         DebugLog.e("issueRulesModel rule is null");
                     }
@@ -425,7 +425,7 @@ public class NewkitActivity extends BaseActivity implements View.OnClickListener
                             // Prices are cleared before they are rebuilt, so labels from a
                             // previously chosen rate do not remain.
                             prices.clear();
-                            recombinationPrice(rate);
+                            buildPriceList(rate);
                             // The target price is sell × (1 + rate). For example, with sell 10.00
                             // and rate 0.05, it shows 10.50.
                             tvTargetPrice.setText(StockData.formatPrice(sell * (Float.parseFloat(rates.get(position)) + 1), 2, 12).trim());
@@ -470,7 +470,7 @@ public class NewkitActivity extends BaseActivity implements View.OnClickListener
      * present. Order is kept by first appearance, and targets are compared as strings. The zero
      * list must not be null, but low and normal may be null.
      */
-    public void recombinationRate(IssueRulesModel issueRulesModel) {
+    public void buildRateList(IssueRulesModel issueRulesModel) {
         for (IssueRulesModel.Rule.Zero zero : issueRulesModel.getRule().getZero()) {
             rates.add("" + zero.getTarget());
         }
@@ -509,7 +509,7 @@ public class NewkitActivity extends BaseActivity implements View.OnClickListener
      * first low and normal entries whose label is not already listed. A coin value of 0 is shown
      * as "免费".
      */
-    public void recombinationPrice(String rate) {
+    public void buildPriceList(String rate) {
         for (IssueRulesModel.Rule.Zero zero : issueRulesModel.getRule().getZero()) {
             if (TextUtils.equals(rate, "" + zero.getTarget())) {
                 prices.add(zero.getCoin() == 0 ? "免费" : (zero.getCoin() + "金币"));
