@@ -356,6 +356,19 @@ public class AccountsTest {
     }
 
     @Test
+    public void versionCheckComparesThePartsAsNumbers() throws Exception {
+        // AP.10.0101 is newer than AP.5.0618, though it sorts below it as text.
+        start();
+        driver.server.offerVersion("AP.10.0101");
+        driver.launch();
+        assertTrue(driver.text(driver.current).contains("新版本 10.0101"));
+        driver.tap(((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        Activity setting = openSetting(driver.follow());
+        driver.tap(setting.findViewById(R.id.layout_tab9));
+        assertTrue(driver.text(setting).contains("新版本 10.0101"));
+    }
+
+    @Test
     public void logOutReturnsTheAppToAGuest() throws Exception {
         driver.server.store.addAccount(PHONE, "pw1", "老王");
         Activity main = logOut(openSetting(loginAs(PHONE, "pw1")));
