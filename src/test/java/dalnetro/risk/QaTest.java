@@ -244,6 +244,15 @@ public class QaTest {
         assertEquals(expert, p.to);
         assertEquals("怎么看银行股", p.text);
         assertTrue(rows(qaList()).get(0).startsWith("股民 | @高手，怎么看银行股"));
+
+        // A text that replaces the whole "@高手" (shorter than it) is sent as typed, still to him.
+        driver.tap(driver.current.findViewById(R.id.layout_tab2));
+        assertTrue(driver.follow() instanceof QuestionsActivity);
+        ((EditText) driver.current.findViewById(R.id.edit_content)).setText("好");
+        driver.tap(driver.current.findViewById(R.id.tv_submit));
+        driver.settle(10000);
+        assertEquals("好", driver.server.qa.posts.get(1).text);
+        assertEquals(expert, driver.server.qa.posts.get(1).to);
     }
 
     @Test
