@@ -199,6 +199,20 @@ public class ExpertsTest {
     }
 
     @Test
+    public void followTradingWithAFractionalAmountAsksForTheRange() throws Exception {
+        Store.User pro = expert("13900000011", "高手甲");
+        Store.User me = store.addAccount("13900000012", "pw", "小散");
+        store.addCoins(me, 100, "seed");
+        setPrice(pro, R.id.btn2);
+        login(me);
+        order(pro, 1, "10.5");
+        assertTrue(driver.current instanceof OrderActivity);
+        assertEquals("跟随资金需在1-100万之间，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, me.coins);
+        assertTrue(ExpertsApi.of(driver.server).follows.isEmpty());
+    }
+
+    @Test
     public void followTradingWithTooFewCoinsIsRefused() throws Exception {
         Store.User pro = expert("13900000011", "高手甲");
         Store.User me = store.addAccount("13900000012", "pw", "小散");
