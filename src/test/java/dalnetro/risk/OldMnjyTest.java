@@ -121,6 +121,19 @@ public class OldMnjyTest {
         assertTrue(accounts.get(me.tradeId).orders.isEmpty());
     }
 
+    /** A code the quote service does not know: the form stays blank, and a submit is refused rather than crashing. */
+    @Test
+    public void buySellRefusesASubmitForACodeWithoutAQuote() throws Exception {
+        start();
+        mnjy();
+        BuySell buy = (BuySell) driver.open(new Intent(app(), BuySell.class).putExtra("code", "11600999").putExtra("action", "BUY"));
+        driver.settle(3000);
+        submit(buy, "8.65", "100");
+        assertTrue(driver.text(buy), driver.text(buy).contains("无效的交易价格!"));
+        driver.okDialog();
+        assertTrue(accounts.get(me.tradeId).orders.isEmpty());
+    }
+
     /** A sell of a holding from the account page: BuySell in sell mode offers the free shares and sells them. */
     @Test
     public void sellFromTheAccountPage() throws Exception {
