@@ -174,6 +174,22 @@ public class ProductsTest {
     }
 
     @Test
+    public void closingTheSecondOfTwoRunningProductsKeepsTheFirstListed() throws Exception {
+        fund(owner, 1);
+        FundApi.Fund second = fund(owner, 1);
+        login(owner);
+        myTab(R.id.layout_tab2);
+        driver.tap(row(list(R.id.my_listView2), "2期").findViewById(R.id.layout_item));
+        assertTrue(driver.follow() instanceof MyOperationCPSDetailActivity);
+        driver.tap(driver.current.findViewById(R.id.layout_cancel));
+        driver.follow();
+        assertEquals(-1, second.status);
+        assertTrue(driver.back() instanceof MyOperationProductActivity);
+        String mine = driver.text(driver.current);
+        assertTrue(mine, mine.contains("1期") && !mine.contains("2期"));
+    }
+
+    @Test
     public void joinedProductInSignUpIsCancelledAndTheCoinsComeBack() throws Exception {
         fund(owner, 0);
         login(me);
