@@ -34,6 +34,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.ClearableEditText;
 
@@ -647,7 +648,7 @@ public class BuyAndSellStockActivity extends BaseActivity implements View.OnClic
                     String str = new String(bytes, "utf-8");
                     final ResultModel resultModel = ApiUtils.parserJsontoT(c, str);
                     if (resultModel.getRes() == 0) {
-                        EventBusUtils.getInstance().postEventBus(4115, null, "Refush");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_REFUSH_ProprietaryDisc, null, "Refush");
                         new AlertDialog.Builder(mActivity)
                                 .setTitle("提示信息")
                                 .setMessage("委托下单成功!")

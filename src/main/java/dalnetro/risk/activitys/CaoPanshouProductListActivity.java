@@ -36,6 +36,7 @@ import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.views.CircleImageView;
 
 /**
@@ -145,7 +146,7 @@ public class CaoPanshouProductListActivity extends BaseActivity implements View.
             switch (message.what){
                 // Event type that only redraws the current rows, for example after join state
                 // changes elsewhere.
-                case 16389:
+                case EventBusTag.ACTION_FlOW_SUCCESS:
                     caoPanshouProductListAdapter.notifyDataSetChanged();
                     break;
                 // A first-page result replaces the whole list; an empty or null result leaves the

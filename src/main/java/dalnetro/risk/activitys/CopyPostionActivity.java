@@ -33,6 +33,7 @@ import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 
 /**
@@ -381,7 +382,7 @@ public class CopyPostionActivity extends BaseActivity implements View.OnClickLis
                         FrenchToast.with(mActivity).showText("拷贝持仓成功！");
                         // Tells other screens to reload after a successful copy, before this
                         // screen closes.
-                        EventBusUtils.getInstance().postEventBus(4114, null, "refush");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_COPY_POSTION, null, "refush");
                         DebugLog.e("拷贝持仓成功");
                         finish();
                     } else {

@@ -42,6 +42,7 @@ import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.FileUtil;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 
@@ -164,7 +165,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 16387: {
+                case EventBusTag.ACTION_EDIT_INFO: {
                     EventBusModel eventBusModel = (EventBusModel) msg.obj;
                     DebugLog.e("EventBusModel:" + eventBusModel);
                     if (flag.equals("name")) {
@@ -297,7 +298,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         FileUtil.deleteFile(ImageLoader.getInstance().getDiskCache().get(BaseApp.UserAvatar + userLoginModel.getId()).getAbsolutePath());
                         ImageLoader.getInstance().displayImage(BaseApp.UserAvatar + userLoginModel.getId(), ivAvatar);
 
-                        EventBusUtils.getInstance().postEventBus(4103, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_USER_LOGIN_SUCCESS, null, "UPDATE");
 
                     } else {
                         FrenchToast.with(mActivity).showText(resultModel.getMsg());

@@ -21,6 +21,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.ClearableEditText;
 
@@ -137,8 +138,8 @@ public class EditUserInfoTwoActivity extends BaseActivity {
                             Remember.putString("stock", userLoginModel.getStock());
                         }
                         Remember.putString("userlogin", ApiUtils.getInstance().Object2Json(userLoginModel));
-                        EventBusUtils.getInstance().postEventBus(16387, null, value);
-                        EventBusUtils.getInstance().postEventBus(4103, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_EDIT_INFO, null, value);
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_USER_LOGIN_SUCCESS, null, "UPDATE");
                         finish();
 
                     }

@@ -36,6 +36,7 @@ import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 import dalnetro.risk.views.RateCurveView1;
@@ -192,7 +193,7 @@ public class GenSuiGaoshouActivity extends BaseActivity {
                         // On res 0 the icon switches to the followed state right away, without
                         // waiting for a rebind.
                         viewHolderHelper.setImageResource(R.id.iv_attention, R.drawable.attention2);
-                        EventBusUtils.getInstance().postEventBus(16385, null, "LOGIN");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_LOGIN, null, "LOGIN");
                     } else {
                         FrenchToast.with(mActivity).showText(resultModel.getMsg());
                     }

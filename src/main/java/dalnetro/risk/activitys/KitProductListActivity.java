@@ -36,6 +36,7 @@ import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
@@ -230,7 +231,7 @@ public class KitProductListActivity extends BaseActivity implements View.OnClick
                 // Relies on setButtonStatus having stored a holder from an earlier buy tap.
                 // Otherwise viewHolderHelper is null. Removing the buy listener and redrawing lets
                 // fillData rebuild the row from the current purchase state.
-                case 4099:
+                case EventBusTag.ACTION_KIT_BUY_SUCCESS:
                     viewHolderHelper.setOnClickListener(R.id.btn_buy, null);
                     kitProductListAdapter.notifyDataSetChanged();
                     break;

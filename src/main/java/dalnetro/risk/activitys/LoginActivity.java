@@ -33,6 +33,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.ClearableEditText;
 
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             super.handleMessage(msg);
             switch (msg.what) {
                 // third-party token delivered as JSON
-                case 16388:
+                case EventBusTag.ACTION_WEIXIN_AUTH:
                     JSONObject jo = null;
                     try {
                         jo = new JSONObject(((EventBusModel) msg.obj).getMessage());
@@ -109,13 +110,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     break;
                 // credentials delivered as "act,pwd"
-                case 16389:
+                case EventBusTag.ACTION_AUTO_LOGIN:
                     String[] ss = ((EventBusModel) msg.obj).getMessage().split(",");
                     DebugLog.e("ACTION_AUTO_LOGIN："+ss[0]);
                     UserLogin(ss[0], ss[1]);
                     break;
                 // log in again with the stored credentials
-                case 4105:
+                case EventBusTag.ACTION_USERRELOGIN:
                     UserLogin(Remember.getString("act",""),Remember.getString("pwd",""));
                     DebugLog.e(Remember.getString("act",""));
                     break;
@@ -286,9 +287,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 Remember.putString("userlogin", ApiUtils.Object2Json(userLoginModel));
                                 DebugLog.e("UserLogin"+Remember.getString("userlogin", ""));
                                 BaseApp.UserClient.close();
-                                EventBusUtils.getInstance().postEventBus(4096, null, "UPDATE");
-                                EventBusUtils.getInstance().postEventBus(4103, null, "UPDATE");
-                                EventBusUtils.getInstance().postEventBus(4116, null, "");
+                                EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
+                                EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_USER_LOGIN_SUCCESS, null, "UPDATE");
+                                EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_SWITCH_USER, null, "");
                                 LoginActivity.this.finish();
                                 if(getIntent().getStringExtra("againLogin")!=null&&getIntent().getStringExtra("againLogin").equals("againLogin"))
                                 {

@@ -49,6 +49,7 @@ import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.utils.jsapi.WebViewActivity;
 
@@ -132,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 4096: // 获取用户信息
+                case EventBusTag.ACTION_GET_USER_INFO: // 获取用户信息
                     getUserData(new CommonInterface.CommonCallback() {
                         @Override
                         public void onSuccess(String json) {
@@ -145,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     });
                     DebugLog.e("ACTION_GET_USER_INFO");
                     break;
-                case 16386: // 未读消息数
+                case EventBusTag.ACTION_Unread: // 未读消息数
                     // Assumes msg.obj is the EventBusModel posted by onEventAsync; a message of
                     // this type sent any other way would fail the cast.
                     int unReadMsgs = ((EventBusModel) msg.obj).getAnInt();
@@ -157,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         tvNumber.setVisibility(View.GONE);
                     }
                     break;
-                case 16385: // 重新登录
+                case EventBusTag.ACTION_LOGIN: // 重新登录
                     DebugLog.e("MainActivity:RELOGIN");
                     login();
                     break;
@@ -454,7 +455,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     Remember.putString("tradeId", userInfo.getTrade().getId());
                                 }
                                 DebugLog.e("getUserData" + Remember.getString("getUserData", ""));
-                                EventBusUtils.getInstance().postEventBus(12288, null, "UPDATE");
+                                EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_LOAD_SHORTCUT_UI, null, "UPDATE");
                             } else {
                                 FrenchToast.with(MainActivity.context).showText("系统出错了");
                             }
@@ -505,7 +506,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     Remember.putString("stock", userLoginModel.getStock());
                                 }
                                 Remember.putString("userlogin", ApiUtils.getInstance().Object2Json(userLoginModel));
-                                EventBusUtils.getInstance().postEventBus(4103, null, "UPDATE");
+                                EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_USER_LOGIN_SUCCESS, null, "UPDATE");
                                 DebugLog.e("Login");
                             } else {
                                 FrenchToast.with(mActivity).showText("系统出错啦");

@@ -36,6 +36,7 @@ import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 
@@ -280,7 +281,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                     if (resultModel.getRes() == 0) { //取消关注成功
                         FrenchToast.with(mActivity).showText("取消关注成功");
                         //刷新用户
-                        EventBusUtils.getInstance().postEventBus(16385, null, "LOGIN");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_LOGIN, null, "LOGIN");
                     } else {
                         FrenchToast.with(mActivity).showText(resultModel.getMsg());
                     }

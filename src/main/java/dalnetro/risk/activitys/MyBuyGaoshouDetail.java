@@ -35,6 +35,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 import dalnetro.risk.views.RateCurveView;
@@ -206,7 +207,7 @@ public class MyBuyGaoshouDetail extends BaseActivity implements View.OnClickList
 				break;
 			// After positions are copied, the list is shown again, the copy button is hidden and
 			// the account is reloaded, so case 2 rebuilds the holdings.
-			case 4114:
+			case EventBusTag.ACTION_COPY_POSTION:
 				layoutList.setVisibility(View.VISIBLE);
 				mylistview1.setVisibility(View.VISIBLE);
 				btn_copy.setVisibility(View.GONE);
@@ -364,7 +365,7 @@ public class MyBuyGaoshouDetail extends BaseActivity implements View.OnClickList
 						Intent intent = getIntent();
 						intent.putExtra("postion", getIntent().getIntExtra("position", 0));
 						setResult(1, intent);
-						EventBusUtils.getInstance().postEventBus(4096, null, "UPDATE");
+						EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
 						new AlertDialog.Builder(mActivity).setTitle("提示信息").setCancelable(false).setMessage("终止跟随成功")
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 									@Override

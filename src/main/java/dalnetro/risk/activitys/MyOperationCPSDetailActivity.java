@@ -36,6 +36,7 @@ import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.AnimatedExpandableListView;
 import dalnetro.risk.views.CircleImageView;
@@ -235,7 +236,7 @@ public class MyOperationCPSDetailActivity extends BaseActivity implements View.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 4115:
+                case EventBusTag.ACTION_REFUSH_ProprietaryDisc:
                     DebugLog.e("EventBusTag1");
                     // Clears the old positions and totals before refetching, so the reply starts
                     // its sums from zero.
@@ -484,8 +485,8 @@ public class MyOperationCPSDetailActivity extends BaseActivity implements View.O
                            FrenchToast.with(mActivity).showText("成功终止");
                             // Posts events 4096 and 8192 so other screens refresh before this one
                             // closes.
-                            EventBusUtils.getInstance().postEventBus(4096,null,"UPDATE");
-                            EventBusUtils.getInstance().postEventBus(8192,null,"UPDATE");
+                            EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO,null,"UPDATE");
+                            EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_UPDATE_GAOSHOUUI,null,"UPDATE");
                            finish();
                         }
 

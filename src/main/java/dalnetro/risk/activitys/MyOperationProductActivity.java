@@ -30,6 +30,7 @@ import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 
 /**
@@ -361,7 +362,7 @@ public class MyOperationProductActivity extends BaseActivity implements View.OnC
                     // this one updates. Any other res value is dropped silently.
                     if (userinfo.getRes() == 0) {
                         Remember.putString("getUserData", ApiUtils.getInstance().Object2Json(userinfo));
-                        EventBusUtils.getInstance().postEventBus(12288, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_LOAD_SHORTCUT_UI, null, "UPDATE");
                         Message message = new Message();
                         // The caller's flag picks the handler branch: 0 rebuilds the own-product
                         // list, 1 the plan list, and 2 the whole screen.
@@ -417,21 +418,21 @@ public class MyOperationProductActivity extends BaseActivity implements View.OnC
                     userInfo = (UserInfo) msg.obj;
                     init();
                     break;
-                case 4097:
+                case EventBusTag.ACTION_UPDATE_GAOSHOULIST:
                     getUserData(0);
                     break;
-                case 4098:
+                case EventBusTag.ACTION_START_GAOSHOUS:
                     getUserData(0);
                     break;
-                case 8192:
+                case EventBusTag.ACTION_UPDATE_GAOSHOUUI:
                     // The own-product list is reloaded from the server, so the row that was
                     // removed disappears whichever item the event was about.
                     getUserData(0);
                     break;
-                case 4101:
+                case EventBusTag.ACTION_NEW_KIT_SUCCESS:
                     getUserData(1);
                     break;
-                case 4102:
+                case EventBusTag.ACTION_STOP_KIT_SUCCESS:
                     getUserData(2);
                     // This measures the plan list before the reload started by getUserData(2)
                     // arrives. init() measures it again after the reply.

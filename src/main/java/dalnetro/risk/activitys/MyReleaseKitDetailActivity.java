@@ -40,6 +40,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.SelectFace;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 
 /**
@@ -422,8 +423,8 @@ public class MyReleaseKitDetailActivity extends BaseActivity implements View.OnC
                         FrenchToast.with(mActivity).showText("终止成功");
                         // Other screens are told to refresh before this one closes; the 1.5 second
                         // delay lets the toast be seen first.
-                        EventBusUtils.getInstance().postEventBus(4096, null, "UPDATE");
-                        EventBusUtils.getInstance().postEventBus(4102, null, "SUCCESS");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_STOP_KIT_SUCCESS, null, "SUCCESS");
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {

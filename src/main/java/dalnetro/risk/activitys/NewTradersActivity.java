@@ -32,6 +32,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.ChoiceListAdapter;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 
 import me.drakeet.materialdialog.MaterialDialog;
@@ -296,8 +297,8 @@ public class NewTradersActivity extends BaseActivity implements View.OnClickList
                     if (resultModel.getRes() == 0) {
                         // On success, events 4096 and 4097 tell other screens to refresh before
                         // this one closes.
-                        EventBusUtils.getInstance().postEventBus(4096, null, "UPDATE");
-                        EventBusUtils.getInstance().postEventBus(4097, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_UPDATE_GAOSHOULIST, null, "UPDATE");
                         finish();
                     } else {
                         FrenchToast.with(mActivity).showText(resultModel.getMsg());

@@ -36,6 +36,7 @@ import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.ChoiceListAdapter;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.ClearableEditText;
 
@@ -347,8 +348,8 @@ public class NewkitActivity extends BaseActivity implements View.OnClickListener
                     // "SUCCESS". On either outcome, the message is shown for 1.5 s and then the
                     // screen closes.
                     if (mResultModel.getRes() == 0) {
-                        EventBusUtils.getInstance().postEventBus(4096, null, "UPDATE");
-                        EventBusUtils.getInstance().postEventBus(4101, null, "SUCCESS");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_NEW_KIT_SUCCESS, null, "SUCCESS");
                         final MaterialDialog mMaterialDialog = new MaterialDialog(mActivity)
                                 .setMessage("锦囊创建成功!");
                         mMaterialDialog.show();

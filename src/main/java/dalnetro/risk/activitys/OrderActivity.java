@@ -36,6 +36,7 @@ import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 
@@ -393,7 +394,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         // Result code 2 goes back to the caller before this screen finishes, so
                         // the caller can tell a follow succeeded.
                         setResult(2, intent);
-                        EventBusUtils.getInstance().postEventBus(0x00001000, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
                         Intent intent2 = new Intent(mActivity, CopyPostionActivity.class);
                         intent2.putExtra("tradeId", userInfo.getTrade().getId());
                         // Opens the position screen with the new account returned by the server. A
@@ -435,7 +436,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         MainActivity.getUserData(new CommonInterface.CommonCallback() {
                             @Override
                             public void onSuccess(String result) {
-                                EventBusUtils.getInstance().postEventBus(0x00004005, null, "FlOW_SUCCESS");
+                                EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_FlOW_SUCCESS, null, "FlOW_SUCCESS");
                                 finish();
                             }
 
@@ -472,13 +473,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                     if (resultModel.getRes() == 0) {
                         // The update event goes out right away; the success event goes out only
                         // when the dialog is confirmed, and the screen closes then.
-                        EventBusUtils.getInstance().postEventBus(0x00001000, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
                         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                         builder.setTitle("订单提示");
                         builder.setMessage("恭喜你,购买锦囊成功！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                EventBusUtils.getInstance().postEventBus(0x00001003, null, "SUCCESS");
+                                EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_KIT_BUY_SUCCESS, null, "SUCCESS");
                                 dialog.dismiss();
                                 finish();
                             }

@@ -28,6 +28,7 @@ import dalnetro.risk.models.SimulatedTradeModel;
 import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.views.AnimatedExpandableListView;
 import dalnetro.risk.views.RateCurveView;
 
@@ -328,7 +329,7 @@ public class ProprietaryDiscActivity extends BaseActivity implements View.OnClic
                     }
                     layoutLoad.setVisibility(View.GONE);
                     break;
-                case 4115:
+                case EventBusTag.ACTION_REFUSH_ProprietaryDisc:
                     DebugLog.e("EventBusTag1");
                     if (currentPostionAdapter != null) {
                         // Empties the list right away, before the refetched data comes back.

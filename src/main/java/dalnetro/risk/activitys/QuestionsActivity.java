@@ -23,6 +23,7 @@ import dalnetro.risk.models.StockData;
 import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.SelectFace;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.ClearableEditText;
 
@@ -202,7 +203,7 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
                     if (resultModel.getRes() == 0) {
                         // Event 4112 is posted before the dialog so that listeners can refresh
                         // while the confirmation shows.
-                        EventBusUtils.getInstance().postEventBus(4112, null, "SUCCESS");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_RELEASE_PROBLUM_SUCCESS, null, "SUCCESS");
                         final MaterialDialog mMaterialDialog = new MaterialDialog(mActivity)
                                 .setMessage("发表成功!");
                         mMaterialDialog.show();

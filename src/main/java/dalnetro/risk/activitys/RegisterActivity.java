@@ -23,6 +23,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.utils.jsapi.WebViewActivity;
 import dalnetro.risk.views.ClearableEditText;
@@ -231,7 +232,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if(resultModel.getRes()==0){
                         // Event 16389 carries "phone,password" joined by a comma, so a password
                         // containing a comma would split ambiguously for the receiver.
-                        EventBusUtils.getInstance().postEventBus(16389, null, phoneNumber+","+password);
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_AUTO_LOGIN, null, phoneNumber+","+password);
                         finish();
                     }else if(resultModel.getRes()==-1){
                         FrenchToast.with(mActivity).showText(resultModel.getMsg());

@@ -42,6 +42,7 @@ import dalnetro.risk.utils.FileUtil;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.VersionUpgrade;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.utils.jsapi.WebViewActivity;
 import dalnetro.risk.views.CircleImageView;
@@ -332,7 +333,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     // and session, mark the user as a visitor, cancel
                                     // notifications, request a visitor session, then close the
                                     // user client.
-                                    EventBusUtils.getInstance().postEventBus(4115, null, "");
+                                    EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_CLEAR_MESSAHE_LIST, null, "");
                                     Remember.putString("act", "");
                                     Remember.putString("pwd", "");
                                     Remember.putString("userId", "");
@@ -389,8 +390,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         StockData.loadData(mActivity);
                     }
                     Remember.putString("userlogin", ApiUtils.getInstance().Object2Json(userLoginModel));
-                    EventBusUtils.getInstance().postEventBus(4103, null, "UPDATE");
-                    EventBusUtils.getInstance().postEventBus(4116, null, "");
+                    EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_USER_LOGIN_SUCCESS, null, "UPDATE");
+                    EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_SWITCH_USER, null, "");
                     finish();
 
                 } catch (Exception e) {
@@ -419,7 +420,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4103:
+                case EventBusTag.ACTION_USER_LOGIN_SUCCESS:
                     initUI();
                     break;
                 case 1:

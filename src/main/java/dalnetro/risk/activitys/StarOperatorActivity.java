@@ -36,6 +36,7 @@ import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 
@@ -234,7 +235,7 @@ public class StarOperatorActivity extends BaseActivity implements View.OnClickLi
                         viewHolderHelper.setImageResource(R.id.iv_attention, R.drawable.attention2);
                         // On success, the icon switches to followed and event 16385 is posted with
                         // "LOGIN".
-                        EventBusUtils.getInstance().postEventBus(16385, null, "LOGIN");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_LOGIN, null, "LOGIN");
                     } else {
                         FrenchToast.with(mActivity).showText(resultModel.getMsg());
                     }

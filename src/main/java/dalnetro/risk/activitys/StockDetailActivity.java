@@ -42,6 +42,7 @@ import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.views.MyListView;
 
 /**
@@ -546,10 +547,10 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
 
-                case 4101:
+                case EventBusTag.ACTION_NEW_KIT_SUCCESS:
                     getKitList();
                     break;
-                case 4112:
+                case EventBusTag.ACTION_RELEASE_PROBLUM_SUCCESS:
                     getQaData();
                     break;
             }

@@ -37,6 +37,7 @@ import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 
@@ -272,7 +273,7 @@ public class StockexpertActivity extends BaseActivity implements View.OnClickLis
                     ResultModel resultModel = ApiUtils.parserJsontoT(ResultModel.class, new String(responseBody, "utf-8"));
                     if (resultModel.getRes() == 0) {
                         viewHolderHelper.setImageResource(R.id.iv_attention, R.drawable.attention2);
-                        EventBusUtils.getInstance().postEventBus(16385, null, "LOGIN");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_LOGIN, null, "LOGIN");
                     } else {
                         FrenchToast.with(StockexpertActivity.this.mActivity).showText(resultModel.getMsg());
                     }

@@ -45,6 +45,7 @@ import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.ReadMoreTextView;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 
@@ -326,7 +327,7 @@ public class UserDeatilsActivity extends BaseActivity implements View.OnClickLis
                     if (resultModel.getRes() == 0) {
                         layoutTab1.setText("已关注");
                         FrenchToast.with(mActivity).showText("关注成功");
-                        EventBusUtils.getInstance().postEventBus(16385, null, "LOGIN");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_LOGIN, null, "LOGIN");
                     } else {
                         FrenchToast.with(mActivity).showText(resultModel.getMsg());
                     }

@@ -22,6 +22,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 
@@ -115,7 +116,7 @@ public class MyJoinCaoPanshouAdapter extends BGAAdapterViewAdapter<UserInfo.Fund
                         removeItem(model);
                         AppUtil.setListViewHeightBasedOnChildren(listView);
                         // Event 4096 with "UPDATE" tells other screens to reload after a cancel.
-                        EventBusUtils.getInstance().postEventBus(4096, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
                     } else {
                         FrenchToast.with(context).showText(resultModel.getMsg());
                     }

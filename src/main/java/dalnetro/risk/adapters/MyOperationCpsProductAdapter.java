@@ -26,6 +26,7 @@ import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 
@@ -169,14 +170,14 @@ public class MyOperationCpsProductAdapter extends BGAAdapterViewAdapter<UserInfo
                         // A successful stop shows a toast and refreshes events 8192 and 4096.
                         if (TextUtils.equals(status, "0")) {
                             FrenchToast.with(context).showText("成功终止");
-                            EventBusUtils.getInstance().postEventBus(8192, null, "UPDATE");
-                            EventBusUtils.getInstance().postEventBus(4096, null, "UPDATE");
+                            EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_UPDATE_GAOSHOUUI, null, "UPDATE");
+                            EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
                         } else if (TextUtils.equals(status, "1")) {
 
                             // A successful early start shows no toast and refreshes events 4098
                             // and 4096.
-                            EventBusUtils.getInstance().postEventBus(4098, null, "UPDATE");
-                            EventBusUtils.getInstance().postEventBus(4096, null, "UPDATE");
+                            EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_START_GAOSHOUS, null, "UPDATE");
+                            EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
                         }
                     } else {
                         FrenchToast.with(context).showText(resultModel.getMsg());

@@ -23,6 +23,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 
 /**
@@ -147,8 +148,8 @@ public class MyReleasekitAdapter extends BGAAdapterViewAdapter<UserInfo.Plan.Own
                         MyReleasekitAdapter.this.removeItem(postion);
                         // Lets other screens know the plan list changed, since this adapter only
                         // updates its own rows.
-                        EventBusUtils.getInstance().postEventBus(0x1000, null, "UPDATE");
-                        EventBusUtils.getInstance().postEventBus(0x1006, null, "SUCCESS");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_STOP_KIT_SUCCESS, null, "SUCCESS");
                     }else{
                         FrenchToast.with(context).showText(resultModel.getMsg());
                     }

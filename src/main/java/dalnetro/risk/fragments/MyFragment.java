@@ -40,6 +40,7 @@ import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.ReadMoreTextView;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.views.CircleImageView;
 import dalnetro.risk.views.TouchImageView;
 
@@ -136,7 +137,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             // dropped.
             switch (msg.what){
                 // event type sent after the user data changed
-                case 4103:
+                case EventBusTag.ACTION_USER_LOGIN_SUCCESS:
                     initUI();
                     break;
             }

@@ -41,6 +41,7 @@ import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleImageView;
 
@@ -163,12 +164,12 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
                 // The adapter is null until initLogic runs, so an event that arrives earlier is
                 // skipped instead of crashing.
-                case 4115:
+                case EventBusTag.ACTION_CLEAR_MESSAHE_LIST:
                     if (messageAdapter != null)
                         messageAdapter.clear();
                     DebugLog.e("Message clear");
                     break;
-                case 4116: {
+                case EventBusTag.ACTION_SWITCH_USER: {
                     // The message store is reloaded for the current userId (default "") before
                     // copying it, so the list follows a change of user.
                     BaseApp.UserClient.MyMessage.setUser(BaseApp.UserClient.MyApp, Remember.getString("userId", ""));
@@ -255,7 +256,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         DebugLog.e("未读消息：" + Unread);
         // Event type 16386 carries the new unread total, for example users with 2 and 3 unread
         // post 5. It is posted even when the total is 0.
-        EventBusUtils.getInstance().postEventBus(16386, null, "update", Unread);
+        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_Unread, null, "update", Unread);
     }
 
     /**

@@ -41,6 +41,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.DebugLog;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 import dalnetro.risk.views.CircleIndicator;
 
@@ -205,14 +206,14 @@ public class QaFragment extends BaseFragment implements View.OnClickListener {
                         FrenchToast.with(mActivity).showText("没有更多数据！");
 
                         if (getArguments().getString("from").equals("stockdetail")) {
-                            EventBusUtils.getInstance().postEventBus(12289, null, "", 500);
+                            EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_SETTING_HEGIHT, null, "", 500);
                         }
                         return;
                     }
                     qaadapter.addMoreDatas(qaModels);
                     break;
                 // Requests a full reload from the first page.
-                case 4112:
+                case EventBusTag.ACTION_RELEASE_PROBLUM_SUCCESS:
                     from = "";
                     getQaData(from);
                     break;

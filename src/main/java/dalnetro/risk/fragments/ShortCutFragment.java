@@ -29,6 +29,7 @@ import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.AppUtil;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.views.MyGridView;
 
 @SuppressWarnings({"unchecked", "ConstantConditions"})
@@ -135,7 +136,7 @@ public class ShortCutFragment extends BaseFragment implements View.OnClickListen
                         userInfo = (UserInfo) msg.obj;
                     initUI();
                     break;
-                case 12288:
+                case EventBusTag.ACTION_LOAD_SHORTCUT_UI:
                     initUI();
                     break;
             }

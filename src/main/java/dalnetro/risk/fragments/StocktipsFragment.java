@@ -36,6 +36,7 @@ import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 
 import me.drakeet.materialdialog.MaterialDialog;
@@ -81,9 +82,9 @@ public class StocktipsFragment extends BaseFragment {
                         myListView.setAdapter(kitProductListAdapter);
                         // Event 12290 carries the measured list height; the empty branch sends a
                         // fixed 500 in its place.
-                        EventBusUtils.getInstance().postEventBus(12290, null, "", AppUtil.getListViewHeightBasedOnChildren(myListView));
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_SETTING_HEGIHT1, null, "", AppUtil.getListViewHeightBasedOnChildren(myListView));
                     } else {
-                        EventBusUtils.getInstance().postEventBus(12290, null, "", 500);
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_SETTING_HEGIHT1, null, "", 500);
                         // An empty or unparsable first page hides the refresh layout, so
                         // pull-to-load is no longer reachable after this.
                         mRefreshLayout.setVisibility(View.GONE);
@@ -102,7 +103,7 @@ public class StocktipsFragment extends BaseFragment {
                     footerLayout.setVisibility(View.GONE);
                     if (kitHistoryModels != null && kitHistoryModels.size() > 0) {
                         kitProductListAdapter.addMoreDatas(kitHistoryModels);
-                        EventBusUtils.getInstance().postEventBus(12290, null, "", AppUtil.getListViewHeightBasedOnChildren(myListView));
+                        EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_SETTING_HEGIHT1, null, "", AppUtil.getListViewHeightBasedOnChildren(myListView));
                     } else {
                         FrenchToast.with(mActivity).showText("没有更多数据啦");
                     }

@@ -27,6 +27,7 @@ import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.views.CircleImageView;
 
 /**
@@ -142,7 +143,7 @@ public class UserTab2Fragment extends BaseFragment implements View.OnClickListen
             switch (msg.what){
                 // Only event type 16389 is handled; it just redraws the own-product list with its
                 // current data.
-                case 16389:
+                case EventBusTag.ACTION_FlOW_SUCCESS:
                     // ownFundAdapter stays null when the user owns no products, so the refresh is
                     // skipped in that case.
                     if (ownFundAdapter!=null){

@@ -43,6 +43,7 @@ import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.commonadapter.BGAAdapterViewAdapter;
 import dalnetro.risk.utils.commonadapter.BGAViewHolderHelper;
 import dalnetro.risk.utils.eventbus.EventBusModel;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
@@ -401,7 +402,7 @@ public class UserTab3Fragment extends BaseFragment implements View.OnClickListen
                 // after a purchase. Both ownPlanAdapter and viewHolderHelper must already be set. If
                 // not, this throws a NullPointerException, for example when there are no running
                 // kits or no buy button has been clicked.
-                case 4099:
+                case EventBusTag.ACTION_KIT_BUY_SUCCESS:
                     //刷新锦囊列表并清除购买按钮的点击事件
                     ownPlanAdapter.notifyDataSetChanged();
                     viewHolderHelper.setOnClickListener(R.id.btn_buy, null);

@@ -32,6 +32,7 @@ import dalnetro.risk.service.DataRequest;
 import dalnetro.risk.services.MessageNotify;
 import dalnetro.risk.tools.HTTP;
 import dalnetro.risk.tools.Util;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 
 public class MessageClient {
@@ -105,18 +106,18 @@ public class MessageClient {
 						BaseApp.UserSession = userLoginModel.getSession();
 						if (TextUtils.equals(from, "LoginActivity")) {
 							Remember.putBoolean("isUser", true);
-							EventBusUtils.getInstance().postEventBus(4096, null, "UPDATE");
-							EventBusUtils.getInstance().postEventBus(4103, null, "UPDATE");
-							EventBusUtils.getInstance().postEventBus(4116, null, "");
+							EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
+							EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_USER_LOGIN_SUCCESS, null, "UPDATE");
+							EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_SWITCH_USER, null, "");
 							((Activity)mContext).finish();
 						} else if (TextUtils.equals(from, "SplashActivity")) {
 							Intent intent = new Intent(mContext ,MainActivity.class);
 							mContext.startActivity(intent);
 							((Activity)mContext).finish();
 						} else if (TextUtils.equals(from, "SettingActivity")) {
-							EventBusUtils.getInstance().postEventBus(4096, null, "UPDATE");
-							EventBusUtils.getInstance().postEventBus(4103, null, "UPDATE");
-							EventBusUtils.getInstance().postEventBus(4116, null, "");
+							EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_GET_USER_INFO, null, "UPDATE");
+							EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_USER_LOGIN_SUCCESS, null, "UPDATE");
+							EventBusUtils.getInstance().postEventBus(EventBusTag.ACTION_SWITCH_USER, null, "");
 							((Activity)mContext).finish();
 						}
 					}

@@ -11,6 +11,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import dalnetro.risk.models.Constans;
 import dalnetro.risk.utils.ApiUtils;
 import dalnetro.risk.utils.DebugLog;
+import dalnetro.risk.utils.eventbus.EventBusTag;
 import dalnetro.risk.utils.eventbus.EventBusUtils;
 
 import okhttp3.Call;
@@ -89,7 +90,7 @@ public class WXEntryActivity extends WXCallbackActivity {
                             ResulrModel.class, result);
                     DebugLog.e("openid:" + resulrModel.openid);
                     EventBusUtils.getInstance().postEventBus(
-                            16388, null, result);
+                            EventBusTag.ACTION_WEIXIN_AUTH, null, result);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
