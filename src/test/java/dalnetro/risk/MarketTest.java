@@ -235,6 +235,12 @@ public class MarketTest {
         poll(index);
         text = driver.text(index);
         assertTrue(text, text.contains("3075.20 | 3045.18"));
+        // Back on the stock's screen, the next poll shows the stock's quote again, not the index's.
+        assertTrue(driver.back() == d);
+        nextPoll();
+        text = driver.text(d);
+        assertTrue(text, text.contains("1702.35 | 0.85% | 1688.00") && text.contains("1710.00 | 1685.20"));
+        assertEquals("11600519", StockDetailActivity.StockCur.Code);
     }
 
     @Test
@@ -436,6 +442,19 @@ public class MarketTest {
     private void poll(Activity a) throws Exception {
         StockData.loadPrice(a);
         driver.settle(5000);
+    }
+
+    /** Lets the app run until its service polls the prices anew (MyService, every 5 s) and its reply arrives. */
+    private void nextPoll() throws Exception {
+        int before = priceRequests();
+        assertTrue(driver.until(() -> priceRequests() > before, 15000));
+        driver.settle(3000);
+    }
+
+    private int priceRequests() {
+        synchronized (driver.server.log) {
+            return (int) driver.server.log.stream().filter(line -> line.contains("getPriceListEx")).count();
+        }
     }
 
     /** Presses keys of the screen's stock keyboard (digits; NUL = its clear key), letting each search run. */
