@@ -250,6 +250,20 @@ public class MessagesTest {
         assertEquals(driver.server.url() + "/user.html", web.getStringExtra("url"));
     }
 
+    /** A pre-order notice whose result is 0 reads as a success, in the message tab and on its card in the chat. */
+    @Test
+    public void preOrderWithResultZeroShowsAsSucceeded() throws Exception {
+        start();
+        driver.server.messages.send("1000001", "交易提示★", me.id, me.name, -12, "{\"stock\":\"11600000\",\"name\":\"浦发银行\","
+                + "\"dir\":1,\"price\":7.90,\"amount\":200,\"result\":0}");
+        assertTrue(driver.until(() -> conversation("1000001") != null, 10000));
+        driver.tap(shown(driver.current.getWindow().getDecorView(), R.id.layout_tab4));
+        assertTrue(driver.until(() -> driver.text(driver.current).contains("预委托"), 5000));
+        assertTrue(driver.text(driver.current), driver.text(driver.current).contains("预委托成功"));
+        String shown = driver.text(openChat("1000001", "交易提示★"));
+        assertTrue(shown, shown.contains("预委托成功") && !shown.contains("预委托失败"));
+    }
+
     /** Framing: quoted tokens with spaces and quotes, a frame split across reads, a frame that doesn't parse. */
     @Test
     public void framesSplitAcrossReadsAndBrokenFrames() throws Exception {
