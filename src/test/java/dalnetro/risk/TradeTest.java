@@ -148,6 +148,12 @@ public class TradeTest {
         driver.tap(driver.current.findViewById(R.id.frame_content).findViewById(R.id.layout_tab2));
         Activity ticket = driver.follow();
         assertEquals("300", ((TextView) ticket.findViewById(R.id.tv_number)).getText().toString());
+        // Half of it is 150; the minus button takes 100 a tap and stops at 0.
+        TextView number = (TextView) ticket.findViewById(R.id.edit_number);
+        driver.tap(ticket.findViewById(R.id.btn_21));
+        assertEquals("150", number.getText().toString());
+        for (int i = 0; i < 3; i++) driver.tap(ticket.findViewById(R.id.iv_subtract_number));
+        assertEquals("0", number.getText().toString());
     }
 
     @Test
