@@ -69,7 +69,7 @@ public class MyOperationCpsProductAdapter extends BGAAdapterViewAdapter<UserInfo
                             .setText(R.id.tv_push_day, "预计操盘日期" + String.valueOf(model.getStart()).substring(2, 4) + "-" + String.valueOf(model.getStart()).substring(4, 6))
                             .setText(R.id.textView34, "提前开始");
 
-                    viewHolderHelper.setOnClickListener(R.id.layout_item, (View.OnClickListener) null);
+                    viewHolderHelper.setOnClickListener(R.id.layout_item, null);
                     // The early-start listener is set only for status 0; status 1 clears it
                     // from layout_tab1.
                     viewHolderHelper.setOnClickListener(R.id.layout_tab1, new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class MyOperationCpsProductAdapter extends BGAAdapterViewAdapter<UserInfo
                 //操盘中
                 case 1:
                     ((ImageView) viewHolderHelper.getView(R.id.iv_flag)).setImageDrawable(context.getResources().getDrawable(R.drawable.caopan));
-                    viewHolderHelper.setOnClickListener(R.id.layout_tab1, (View.OnClickListener) null);
+                    viewHolderHelper.setOnClickListener(R.id.layout_tab1, null);
                     viewHolderHelper.setOnClickListener(R.id.layout_item, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

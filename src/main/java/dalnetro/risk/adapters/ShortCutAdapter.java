@@ -140,7 +140,7 @@ public class ShortCutAdapter extends BGAAdapterViewAdapter<ShortCutModel> {
                 // another type.
                 case 4:
                     // Clears the listener: the tap does nothing.
-                    viewHolderHelper.setImageResource(R.id.iv1, R.drawable.licaichanpin).setOnClickListener(R.id.layout_item, (View.OnClickListener) null);
+                    viewHolderHelper.setImageResource(R.id.iv1, R.drawable.licaichanpin).setOnClickListener(R.id.layout_item, null);
                     break;
                 case 5://问答
                     viewHolderHelper.setImageResource(R.id.iv1, R.drawable.wenda).setOnClickListener(R.id.layout_item, new View.OnClickListener() {

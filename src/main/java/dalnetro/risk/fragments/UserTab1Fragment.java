@@ -222,7 +222,8 @@ public class UserTab1Fragment extends BaseFragment implements View.OnClickListen
                 } else {
                     // The "isfollow" extra is true when the user already follows this trader.
                     // Otherwise it is true only when no price entry has a coin value above 0, or
-                    // when the trade or its price list is null. A single entry with coin > 0 makes it false.
+                    // when the trade or its price list is null. A single entry with coin > 0 makes
+                    // it false.
                     boolean isfollow = isfollow();
                     if (isfollow) {
                         intent2.putExtra("isfollow", isfollow);

@@ -399,8 +399,8 @@ public class UserTab3Fragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 4099 is the event type, delivered through onEventAsync, that refreshes the list
-                // after a purchase. Both ownPlanAdapter and viewHolderHelper must already be set. If
-                // not, this throws a NullPointerException, for example when there are no running
+                // after a purchase. Both ownPlanAdapter and viewHolderHelper must already be set.
+                // If not, this throws a NullPointerException, for example when there are no running
                 // kits or no buy button has been clicked.
                 case EventBusTag.ACTION_KIT_BUY_SUCCESS:
                     //刷新锦囊列表并清除购买按钮的点击事件

@@ -613,7 +613,8 @@ public class HistoryView extends View {
         KDJ[] ana = new KDJ[kLine.length];
         for (int i = 0; i < kLine.length; i++) {
             // RSV uses a 9-day window (i-8 to i). K and D are 1/3-weighted smoothings seeded with
-            // the first RSV, and J = 3K - 2D. A flat window where high equals low gives an RSV of 50.
+            // the first RSV, and J = 3K - 2D. A flat window where high equals low gives an RSV of
+            // 50.
             int sn = 8;
             float high = 0, low = 99999;
             for (int j = (sn <= i) ? (i - sn) : 0; j <= i; j++) {
