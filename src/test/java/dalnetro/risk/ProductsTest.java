@@ -5,6 +5,7 @@ import static dalnetro.risk.AppDriver.scrollToEnd;
 import static dalnetro.risk.AppDriver.within;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import dalnetro.risk.activitys.CaoPanshouProductListActivity;
 import dalnetro.risk.activitys.JoinPeopleActivity;
@@ -48,6 +51,7 @@ import dalnetro.risk.fragments.UserTab2Fragment;
 import stubserver.Accounts;
 import stubserver.FundApi;
 import stubserver.Store;
+import stubserver.StubServer;
 import stubserver.TradeApi;
 
 /** Trader products (funds): create, list, join, manage, members and the return curve. */
@@ -187,6 +191,23 @@ public class ProductsTest {
         assertTrue(driver.back() instanceof MyOperationProductActivity);
         String mine = driver.text(driver.current);
         assertTrue(mine, mine.contains("1期") && !mine.contains("2期"));
+    }
+
+    @Test
+    public void refreshingTheDetailEndsOnAnEmptyReplyAndOnAFailure() throws Exception {
+        fund(owner, 1);
+        login(owner);
+        myTab(R.id.layout_tab2);
+        driver.tap(row(list(R.id.my_listView2), "1期").findViewById(R.id.layout_item));
+        assertTrue(driver.follow() instanceof MyOperationCPSDetailActivity);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) driver.current.findViewById(R.id.swipe_container);
+        for (Object reply : new Object[]{"", StubServer.FAIL}) {
+            driver.server.route("/biz/trade.jsp", q -> reply);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            driver.settle(3000);
+            assertFalse(swipe.isRefreshing());
+        }
     }
 
     @Test

@@ -287,9 +287,7 @@ public class MyOperationCPSDetailActivity extends BaseActivity implements View.O
                     if (mRefreshLayout.isRefreshing()){
                         mRefreshLayout.setRefreshing(false);
                     }
-                    // simulatedTradeModel is dereferenced here without the null check used above,
-                    // so a null reply throws at this point.
-                    if(simulatedTradeModel.getCurve()!=null){
+                    if(simulatedTradeModel!=null&&simulatedTradeModel.getCurve()!=null){
                         float[] floats = new float[simulatedTradeModel.getCurve().getRates().length];
                         for (int i = 0; i < simulatedTradeModel.getCurve().getRates().length; i++) {
                             floats[i] = (float)simulatedTradeModel.getCurve().getRates()[i];
@@ -399,6 +397,7 @@ public class MyOperationCPSDetailActivity extends BaseActivity implements View.O
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mRefreshLayout.setRefreshing(false);
                 try{
                     // responseBody can be null on a network error; the new String call would then
                     // throw and the message would only be logged.
