@@ -57,6 +57,7 @@ import dalnetro.risk.utils.FileUtil;
 import dalnetro.risk.utils.Remember;
 import dalnetro.risk.utils.jsapi.WebViewActivity;
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -379,6 +380,18 @@ public class AccountsTest {
         assertTrue(guest.startsWith("游客"));
         assertTrue(driver.text(main).contains(guest));
         assertFalse(driver.text(main).contains("老王"));
+    }
+
+    @Test
+    public void settingsOpenAgainAfterALogOutWhoseGuestLoginFailed() throws Exception {
+        driver.server.store.addAccount(PHONE, "pw1", "老王");
+        Activity setting = openSetting(loginAs(PHONE, "pw1"));
+        driver.server.route("/login/login.jsp", q -> StubServer.FAIL);
+        driver.tap(setting.findViewById(R.id.layout_tab8));
+        driver.tap(((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        driver.settle(3000);
+        assertEquals("", Remember.getString("userlogin", "x"));
+        openSetting(driver.back());
     }
 
     @Test

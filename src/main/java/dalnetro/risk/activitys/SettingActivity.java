@@ -157,17 +157,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void initUI() {
 
         try {
-            // If the stored "userlogin" JSON is missing or does not parse, the exception is
-            // swallowed and userLoginModel stays null, so the next line dereferences null.
+            // If the stored "userlogin" JSON is missing (a log out whose guest login failed) or
+            // does not parse, userLoginModel stays null and the header is left as it is.
             userLoginModel = ApiUtils.getInstance().parserJsontoT(UserLoginModel.class, Remember.getString("userlogin", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageLoader.getInstance().displayImage(BaseApp.UserAvatar + userLoginModel.getId(),ivAvatar);
-        // Index 0 of the parsed name is shown as the display name; onClick reads index 1 of the
-        // same parse to decide on withdrawal certification.
-        String[] str = AppUtil.parseUserName(userLoginModel.getName());
-        tvName.setText(str[0]);
+        if (userLoginModel != null) {
+            ImageLoader.getInstance().displayImage(BaseApp.UserAvatar + userLoginModel.getId(),ivAvatar);
+            // Index 0 of the parsed name is shown as the display name; onClick reads index 1 of the
+            // same parse to decide on withdrawal certification.
+            String[] str = AppUtil.parseUserName(userLoginModel.getName());
+            tvName.setText(str[0]);
+        }
 
         // Third-party logins are told apart only by a "#QQ" or "#WeiXin" marker inside the stored
         // account string; any other value is shown raw after the label.
