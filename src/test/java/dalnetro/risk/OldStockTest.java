@@ -2,6 +2,7 @@ package dalnetro.risk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,16 @@ public class OldStockTest {
         Activity fs = driver.follow();
         assertTrue(fs instanceof StockHistoryFS);
         assertTrue(driver.text(fs).contains("万科A 000002"));
+    }
+
+    @Test
+    public void theFullScreenChartOfAStockWithoutHistoryEndsItsWait() throws Exception {
+        Activity sv = driver.open(intent(StockView.class).putExtra("code", "11699999").putExtra("name", "新股"));
+        driver.follow();
+        driver.tap(sv.findViewById(R.id.stock_history_view));
+        assertTrue(driver.follow() instanceof StockHistoryFS);
+        driver.settle(3000);
+        assertNull(driver.dialog());
     }
 
     @Test

@@ -190,7 +190,7 @@ public class StockHistoryFS extends Activity {
 				public Object onCallback(Object args) {				
 					try {
 						JSONArray ja = new JSONArray((String)args);
-						// An empty reply leaves the existing data and keeps the wait dialog open.
+						// An empty reply leaves the existing data.
 						if (ja.length() != 0) {
 							// KdLine is locked while being replaced so that a chart drawing at the
 							// same time never sees a half-filled list.
@@ -215,8 +215,8 @@ public class StockHistoryFS extends Activity {
 							}
 							
 							mHistoryView.postInvalidate();
-							mWaitDialog.close();
 						}
+						mWaitDialog.close();
 					}
 					catch (Exception e) {
 		             	mWaitDialog.close("加载数据失败!", true);  
