@@ -1,6 +1,8 @@
 package dalnetro.risk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -145,6 +147,27 @@ public class PlansTest {
         scrollToEnd(lv, (RefreshLayout) a.findViewById(R.id.swipe_container));
         assertEquals(21, lv.getAdapter().getCount() - 1);
         assertTrue(driver.server.log.toString().contains("from=21"));
+    }
+
+    @Test
+    public void stockTipsRowsReusedFromAPaidTipDropItsMaskedCode() throws Exception {
+        Store.User author = store.addAccount("13900000001", "pw1", "老张");
+        for (int n = 0; n < 12; n++) PlanApi.of(driver.server).add(author, "11600000", 30, 0.1, 0, "免费" + n);
+        for (int n = 0; n < 3; n++) PlanApi.of(driver.server).add(author, "11600000", 30, 0.1, 20, "付费" + n);
+        store.addAccount("13900000002", "pw2", "小李");
+        start("13900000002", "pw2");
+        Activity a = driver.open(new Intent(RuntimeEnvironment.getApplication(), StocktipsActivity.class)
+                .putExtra("stockCode", "11600000"));
+        driver.follow();
+        ListView lv = (ListView) a.findViewById(R.id.my_listView);
+        assertNotNull(row(lv, "600XXX"));
+        lv.setSelection(lv.getCount() - 1);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 800);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (find(lv.getChildAt(i), "免费购") != null) assertNull(find(lv.getChildAt(i), "600XXX"));
+        }
     }
 
     @Test

@@ -55,6 +55,8 @@ public class KitProductListAdapter extends BGAAdapterViewAdapter<KitHistoryModel
 
             }
         });
+        // Only an unbought paid tip shows a (masked) code, so a reused row drops it first.
+        viewHolderHelper.setText(R.id.tv_code, "");
         if (model.getStatus() == 0) {
             // The current rate is (price - price1) / price1, so 11 against 10 gives 0.1. A price1
             // of 0 gives infinity or NaN, not an exception, because the division is in floating
