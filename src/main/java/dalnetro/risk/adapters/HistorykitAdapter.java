@@ -32,7 +32,7 @@ public class HistorykitAdapter extends BGAAdapterViewAdapter<HistoryKitModel> {
     protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, final HistoryKitModel model) {
         if (model != null) {
             viewHolderHelper.setText(R.id.tv_code, model.getStock());
-            viewHolderHelper.setText(R.id.tv_code, model.getSname());
+            viewHolderHelper.setText(R.id.tv_name, model.getSname());
             viewHolderHelper.setText(R.id.tv_current_price, String.valueOf(model.getPrice()));
             // The rate is shown as a percentage; a zero price1 shows a placeholder instead.
             viewHolderHelper.setText(R.id.tv_current_rate, model.getPrice1() == 0 ? "--"
