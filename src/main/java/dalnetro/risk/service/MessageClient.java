@@ -59,7 +59,7 @@ public class MessageClient
                 callback.onCallback("正在登录");
         }
         else {
-            LoginHttp = new HTTP("http://www.stockservice.example/stockrisk/login.jsp", new HTTP.Callback() {
+            LoginHttp = new HTTP("https://www.stockservice.example/stockrisk/login.jsp", new HTTP.Callback() {
                 @Override
                 public void httpOK(Object result, Object extra)
                 {
