@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -336,6 +337,8 @@ public class QaTest {
             ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(canvas);
         }
+        // A refresh's request may leave the app's thread after the driver has found the server quiet: wait for its end.
+        driver.until(() -> !((SwipeRefreshLayout) v).isRefreshing(), 10000);
         driver.follow();
     }
 
